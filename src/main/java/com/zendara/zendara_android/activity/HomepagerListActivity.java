@@ -445,8 +445,8 @@ public class HomepagerListActivity extends Activity implements android.view.View
 										int arg2, long arg3) {
 					final Intent intent = new Intent(context,
 							PageAdapterActivity.class);
-					intent.putExtra("index", position);
-					intent.putExtra("cur", arg2 - 1);
+					intent.putExtra("index", arg2);
+					intent.putExtra("cur", position);
 					intent.putExtra("idSub", id);
 					intent.putExtra("cookieSub", cookie);
 					intent.putExtra("home", "home");

@@ -147,7 +147,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		BitmapUtils bt = new BitmapUtils(context);
 		bt.display(mImageViewAvatar, avatar);
 		bt.display(mImageViewBackground, bgimg);
-		if(BaseFragment.map.get(pos)){
+		if("newadd".equals(find) ? BaseFragment.map.get(pos) : booleanExtra){
 			mImageViewSubcribe.setVisibility(View.GONE);
 			mImageViewNosubcribe.setVisibility(View.VISIBLE);
 		}

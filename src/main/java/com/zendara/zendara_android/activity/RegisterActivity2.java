@@ -65,6 +65,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 		// 设置点击事件
 		tv_cancel.setOnClickListener(this);
 		bt_commit.setOnClickListener(this);
+		tv_cantReceive.setOnClickListener(this);
 
 	}
 
