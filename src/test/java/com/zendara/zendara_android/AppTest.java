@@ -1,0 +1,111 @@
+package com.zendara.zendara_android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zendara.new_zendara_android.R;
+import com.zendara.zendara_android.activity.LoginActivity;
+import com.zendara.zendara_android.activity.MainActivity;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Each test gets a new install of the app and a new app server with its seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final String DEMO_PHONE = "13800138000";
+	protected static final String DEMO_PASSWORD = "123456";
+	protected AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Phone.startServer();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** Logs in through the login screen, as a user would, and returns the main screen it opens. */
+	protected MainActivity login(String phone, String password) {
+		LoginActivity login = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_password, password);
+		login.findViewById(R.id.bt_login).performClick();
+		Intent main = waitForStarted();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return Phone.launch(main);
+	}
+
+	protected MainActivity loginAsDemo() {
+		return login(DEMO_PHONE, DEMO_PASSWORD);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The next activity that the app starts, waiting for its requests. */
+	protected static Intent waitForStarted() {
+		Intent[] started = new Intent[1];
+		Phone.idleUntil(() -> (started[0] = Phone.nextStarted()) != null);
+		return started[0];
+	}
+
+	protected static <T extends Activity> T open(Class<T> expected) {
+		Intent intent = waitForStarted();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Phone.launch(intent);
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text) {
+		Phone.idleUntil(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Waits until the activity lays out again, so that new rows and pages exist as views. */
+	protected static void layout(Activity activity) {
+		Phone.idleFor(50);
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+	}
+
+	/** A finger pressed at (x, y) of the view, moved by dy in steps, and lifted. */
+	protected static void drag(View view, float x, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A tap at (x, y) of the view. */
+	protected static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	protected static Activity currentTab(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+}
