@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.zendara.new_zendara_android.R;
 import com.zendara.zendara_android.activity.LoginActivity;
 import com.zendara.zendara_android.activity.MainActivity;
+import com.zendara.zendara_android.utils.DialogUtil;
 
 import host.Phone;
 
@@ -35,6 +36,10 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = Phone.startServer();
+		// the loading dialog of an earlier test's window belongs to no window of this one
+		java.lang.reflect.Field loading = DialogUtil.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
 	}
 
 	@After
