@@ -94,7 +94,7 @@ public class FeedJobsTest extends AppTest {
 		list.setSelection(0);
 		layout(main);
 		drag(list, 100, 20, 400);
-		Phone.idleUntil(() -> home.adapter.getCount() == 10);
+		Phone.idleUntil(() -> home.adapter != null && home.adapter.getCount() == 10);
 		assertEquals("9号现场 第36期", HomeAdapter.datas.get(0).video_title);
 	}
 
