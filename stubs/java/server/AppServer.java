@@ -119,10 +119,10 @@ public class AppServer {
 			c.introduction = s[0] + "的频道简介";
 			channels.put(c.id, c);
 		}
-		for (int i = 1; i <= 36; i++) {
+		for (int i = 1; i <= 40; i++) {
 			Post p = new Post();
 			p.id = i;
-			p.channel = channels.get((i - 1) % channels.size() + 1);
+			p.channel = channels.get(i <= 12 ? 1 : (i - 13) % channels.size() + 1);
 			p.view_type = i % 2 == 0 ? 2 : 1;
 			p.title = p.channel.nickname + " 第" + i + "期";
 			p.content = p.title + "的内容";

@@ -89,13 +89,13 @@ public class FeedJobsTest extends AppTest {
 		layout(main);
 		drag(list, 100, list.getHeight() - 20, -300);
 		Phone.idleUntil(() -> home.adapter.getCount() == 30);
-		assertEquals("the oldest post of page 3", "音乐台 第7期", HomeAdapter.datas.get(29).video_title);
+		assertEquals("the oldest post of page 3", "美食日记 第11期", HomeAdapter.datas.get(29).video_title);
 
 		list.setSelection(0);
 		layout(main);
 		drag(list, 100, 20, 400);
 		Phone.idleUntil(() -> home.adapter != null && home.adapter.getCount() == 10);
-		assertEquals("9号现场 第36期", HomeAdapter.datas.get(0).video_title);
+		assertEquals("美食日记 第40期", HomeAdapter.datas.get(0).video_title);
 	}
 
 	@Test
@@ -104,11 +104,11 @@ public class FeedJobsTest extends AppTest {
 		HomePageActivity home = feed(main);
 		XListView list = home.lv_homepage;
 		View video = list.getChildAt(1);
-		assertEquals("播放1332次", ((TextView) video.findViewById(R.id.tv_read)).getText().toString());
+		assertEquals("播放1480次", ((TextView) video.findViewById(R.id.tv_read)).getText().toString());
 		list.performItemClick(video, 1, 0);
 		Intent play = Phone.nextStarted();
 		assertEquals(TestPlayMediaInWebView.class.getName(), play.getComponent().getClassName());
-		assertEquals("http://share.example/video/36.html", play.getStringExtra("src"));
+		assertEquals("http://share.example/video/40.html", play.getStringExtra("src"));
 
 		View pictures = list.getChildAt(2);
 		ViewGroup strip = (ViewGroup) pictures.findViewById(R.id.hl_list);
@@ -117,11 +117,11 @@ public class FeedJobsTest extends AppTest {
 		tap(strip, second.getLeft() + 5, 5);
 		PageAdapterActivity pager = open(PageAdapterActivity.class);
 		assertEquals("2/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
-		assertEquals("Jazz Night", ((TextView) pager.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals("9号现场", ((TextView) pager.findViewById(R.id.tv_username)).getText().toString());
 		((ViewPager) pager.findViewById(R.id.vp_viewpager)).setCurrentItem(2);
 		assertEquals("3/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
 		pager.findViewById(R.id.bt_play).performClick();
-		assertEquals("http://share.example/video/35.html", Phone.nextStarted().getStringExtra("src"));
+		assertEquals("http://share.example/video/39.html", Phone.nextStarted().getStringExtra("src"));
 	}
 
 	@Test

@@ -128,9 +128,10 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						initMap();
 						Intent intent =new Intent(mContext, ListViewItemActivity.class);
 						intent.putExtra("name", data.get(position-1).nickname);
-						intent.putExtra("content", data.get(position-1).first_content);
+						intent.putExtra("introduction", data.get(position-1).first_content);
 						intent.putExtra("avatar", data.get(position-1).avatar);
 						intent.putExtra("ID", data.get(position-1).ID+"");
 						intent.putExtra("bgimg", data.get(position-1).bg_img);
@@ -199,7 +200,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 			bt.display(viewholder.mImageViewAvatar, data.get(position).avatar);
 			viewholder.mTextViewNickname.setText(data.get(position).nickname);
 			viewholder.mTextViewtitle.setText(data.get(position).introduction);	
-			if (map.get(position)) {
+			if (data.get(position).subscribed) {
 				viewholder.mNosubcribe.setVisibility(View.VISIBLE);
 				viewholder.mSisubcribe.setVisibility(View.GONE);	
 			}else {
@@ -235,6 +236,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 								int status = json.getInt("status");
 								if (status==1) {
 									map.put(position, true);
+									data.get(position).subscribed = true;
 									holder.mNosubcribe.setVisibility(View.VISIBLE);
 									holder.mSisubcribe.setVisibility(View.GONE);
 									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
@@ -273,6 +275,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 								int status = json.getInt("status");
 								if (status==1) {
 									map.put(position, false);
+									data.get(position).subscribed = false;
 									holder.mNosubcribe.setVisibility(View.GONE);
 									holder.mSisubcribe.setVisibility(View.VISIBLE);
 									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
