@@ -135,7 +135,7 @@ public class AppServer {
 		demo.password = "123456";
 		demo.nickname = "演示用户";
 		demo.sex = 1;
-		demo.subscriptions.addAll(List.of(1, 2, 5, 9));
+		demo.subscriptions.addAll(List.of(1, 2, 5, 6, 9));
 		users.put(demo.phone, demo);
 	}
 

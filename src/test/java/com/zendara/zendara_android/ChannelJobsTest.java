@@ -72,7 +72,7 @@ public class ChannelJobsTest extends AppTest {
 		assertEquals(3, strip.getChildCount());
 		assertEquals("美食", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
 		assertEquals("美食日记:- Burger Lab:- 甜品屋:+", rows(page(pager, 0)));
-		assertEquals("旅行者:+ Alps Walker:- 背包客:+", rows(page(pager, 1)));
+		assertEquals("旅行者:+ Alps Walker:- 背包客:-", rows(page(pager, 1)));
 		assertEquals("音乐台:+ Jazz Night:+ 9号现场:-", rows(page(pager, 2)));
 
 		strip.getChildAt(2).performClick();
@@ -84,10 +84,10 @@ public class ChannelJobsTest extends AppTest {
 		ListView travel = page(pager, 1);
 		travel.getChildAt(1).findViewById(R.id.bt_issubcribe).performClick();
 		waitForToast("订阅成功");
-		assertEquals("旅行者:- Alps Walker:- 背包客:+", rows(travel));
+		assertEquals("旅行者:- Alps Walker:- 背包客:-", rows(travel));
 		travel.getChildAt(2).findViewById(R.id.bt_nosubcribe).performClick();
 		waitForToast("取消订阅成功");
-		assertEquals("旅行者:- Alps Walker:+ 背包客:+", rows(travel));
+		assertEquals("旅行者:- Alps Walker:+ 背包客:-", rows(travel));
 
 		travel.performItemClick(travel.getChildAt(2), 2, 0);
 		Intent channel = Phone.nextStarted();

@@ -252,6 +252,7 @@ public class NewSubScribeActivity extends Activity {
 	//实现左侧分类栏
 	private void setSideBar(List<SubScribeBean.Data> data) {
 		//首字母连接显示索引
+		iniList.clear();
 		for (int i = 0; i < data.size(); i++) {
 			iniList.add(data.get(i).initial);
 		}
