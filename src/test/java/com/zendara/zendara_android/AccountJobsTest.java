@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendara.new_zendara_android.R;
@@ -168,6 +169,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("演示用户", ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
 		assertEquals("男", ((TextView) user.findViewById(R.id.tv_sex)).getText().toString());
 		assertEquals(DEMO_PHONE, ((TextView) user.findViewById(R.id.tv_phone)).getText().toString());
+		ImageView avatar = (ImageView) user.findViewById(R.id.iv_avatar);
+		Phone.idleUntil(() -> avatar.getDrawable() != null);
 
 		user.findViewById(R.id.rl_changepassword).performClick();
 		assertEquals(ChangePasswordActivity.class.getName(), Phone.nextStarted().getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zendara.new_zendara_android.R;
 import com.zendara.zendara_android.activity.LoginActivity;
@@ -108,6 +109,15 @@ public abstract class AppTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The view of a list's row at this position (headers count), scrolled into view. */
+	protected static View rowAt(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			layout((Activity) list.getContext());
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	protected static Activity currentTab(MainActivity main) {

@@ -42,10 +42,7 @@ public class ChannelHomeJobsTest extends AppTest {
 
 	/** The row of the list at this adapter position (after the two headers). */
 	private static View row(HomepagerListActivity home, int position) {
-		ListView list = (ListView) home.findViewById(R.id.listview_userhome);
-		list.setSelection(position + 2);
-		layout(home);
-		return list.getChildAt(position + 2 - list.getFirstVisiblePosition());
+		return rowAt((ListView) home.findViewById(R.id.listview_userhome), position + 2);
 	}
 
 	@Test

@@ -82,14 +82,14 @@ public class ChannelJobsTest extends AppTest {
 		assertTrue(categories.findViewById(R.id.img1).getAnimation() != null);
 
 		ListView travel = page(pager, 1);
-		travel.getChildAt(1).findViewById(R.id.bt_issubcribe).performClick();
+		rowAt(travel, 1).findViewById(R.id.bt_issubcribe).performClick();
 		waitForToast("订阅成功");
 		assertEquals("旅行者:- Alps Walker:- 背包客:-", rows(travel));
-		travel.getChildAt(2).findViewById(R.id.bt_nosubcribe).performClick();
+		rowAt(travel, 2).findViewById(R.id.bt_nosubcribe).performClick();
 		waitForToast("取消订阅成功");
 		assertEquals("旅行者:- Alps Walker:+ 背包客:-", rows(travel));
 
-		travel.performItemClick(travel.getChildAt(2), 2, 0);
+		travel.performItemClick(rowAt(travel, 2), 2, 0);
 		Intent channel = Phone.nextStarted();
 		assertEquals("Alps Walker", channel.getStringExtra("name"));
 		ListViewItemActivity page = Phone.launch(channel);
@@ -119,12 +119,12 @@ public class ChannelJobsTest extends AppTest {
 		Phone.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		layout(search);
 		assertEquals("Burger Lab:- Alps Walker:- Jazz Night:+", rows(list));
-		list.getChildAt(2).findViewById(R.id.bt_issubcribe).performClick();
+		rowAt(list, 2).findViewById(R.id.bt_issubcribe).performClick();
 		waitForToast("订阅成功");
 		layout(search);
 		assertEquals("Burger Lab:- Alps Walker:- Jazz Night:-", rows(list));
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(rowAt(list, 0), 0, 0);
 		ListViewItemActivity channel = open(ListViewItemActivity.class);
 		assertEquals("Burger Lab", ((TextView) channel.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals(View.GONE, channel.findViewById(R.id.is_subcribe).getVisibility());
@@ -157,11 +157,9 @@ public class ChannelJobsTest extends AppTest {
 
 		layout(page);
 		ListView list = (ListView) page.findViewById(R.id.listview_userhome);
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		list.performItemClick(rowAt(list, 2), 2, 0);
 		assertEquals("http://share.example/video/40.html", Phone.nextStarted().getStringExtra("src"));
-		list.setSelection(3);
-		layout(page);
-		ViewGroup strip = (ViewGroup) list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.hl_list);
+		ViewGroup strip = (ViewGroup) rowAt(list, 3).findViewById(R.id.hl_list);
 		tap(strip, strip.getChildAt(2).getLeft() + 5, 5);
 		PageAdapterActivity pager = open(PageAdapterActivity.class);
 		assertEquals("3/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
@@ -178,13 +176,13 @@ public class ChannelJobsTest extends AppTest {
 		layout(channels);
 		assertEquals(9, list.getAdapter().getCount());
 		assertTrue(rows(list).startsWith("美食日记:- Burger Lab:- 甜品屋:+ 旅行者:+"));
-		list.getChildAt(2).findViewById(R.id.bt_issubcribe).performClick();
+		rowAt(list, 2).findViewById(R.id.bt_issubcribe).performClick();
 		waitForToast("订阅成功");
 		Phone.idleFor(300);
 		layout(channels);
 		assertTrue(rows(list).startsWith("美食日记:- Burger Lab:- 甜品屋:-"));
 
-		list.performItemClick(list.getChildAt(3), 3, 0);
+		list.performItemClick(rowAt(list, 3), 3, 0);
 		assertEquals(false, Phone.nextStarted().getBooleanExtra("subscribed", true));
 		channels.findViewById(R.id.iv_search).performClick();
 		assertEquals(FindSuggPageAactivity.class.getName(), Phone.nextStarted().getComponent().getClassName());

@@ -103,14 +103,14 @@ public class FeedJobsTest extends AppTest {
 		MainActivity main = loginAsDemo();
 		HomePageActivity home = feed(main);
 		XListView list = home.lv_homepage;
-		View video = list.getChildAt(1);
+		View video = rowAt(list, 1);
 		assertEquals("播放1480次", ((TextView) video.findViewById(R.id.tv_read)).getText().toString());
 		list.performItemClick(video, 1, 0);
 		Intent play = Phone.nextStarted();
 		assertEquals(TestPlayMediaInWebView.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://share.example/video/40.html", play.getStringExtra("src"));
 
-		View pictures = list.getChildAt(2);
+		View pictures = rowAt(list, 2);
 		ViewGroup strip = (ViewGroup) pictures.findViewById(R.id.hl_list);
 		assertEquals(3, strip.getChildCount());
 		View second = strip.getChildAt(1);

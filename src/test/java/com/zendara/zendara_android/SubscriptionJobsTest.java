@@ -83,7 +83,7 @@ public class SubscriptionJobsTest extends AppTest {
 		layout(main);
 		assertEquals(4, list.getSelectedItemPosition());
 
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		list.performItemClick(rowAt(list, 2), 2, 0);
 		Intent channel = Phone.nextStarted();
 		assertEquals(SubScribeListActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("背包客", channel.getStringExtra("nickName"));
@@ -137,11 +137,9 @@ public class SubscriptionJobsTest extends AppTest {
 
 		layout(page);
 		ListView list = (ListView) page.findViewById(R.id.listview_userhome);
-		list.performItemClick(list.getChildAt(2), 2, 0);
+		list.performItemClick(rowAt(list, 2), 2, 0);
 		assertEquals("http://share.example/video/40.html", Phone.nextStarted().getStringExtra("src"));
-		list.setSelection(3);
-		layout(page);
-		ViewGroup strip = (ViewGroup) list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.hl_list);
+		ViewGroup strip = (ViewGroup) rowAt(list, 3).findViewById(R.id.hl_list);
 		tap(strip, strip.getChildAt(0).getLeft() + 5, 5);
 		PageAdapterActivity pager = open(PageAdapterActivity.class);
 		assertEquals("1/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
@@ -159,7 +157,7 @@ public class SubscriptionJobsTest extends AppTest {
 		assertEquals("#", touchLastLetter(screen));
 		layout(screen);
 		assertEquals(4, list.getSelectedItemPosition());
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(rowAt(list, 0), 0, 0);
 		Intent channel = Phone.nextStarted();
 		assertEquals(SubScribeListActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("Alps Walker", channel.getStringExtra("nickName"));

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ public class XListView extends ListView {
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
 
-	private View mHeaderView;
 	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private int mHeaderHeight;
@@ -48,12 +46,12 @@ public class XListView extends ListView {
 
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
-		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
+		View header = inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
+		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
 		setHeaderVisibleHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(header, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -97,16 +95,14 @@ public class XListView extends ListView {
 	}
 
 	public int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
+	/** 头部露出的高度：改变的是头部内容的高度，头部本身包住它 */
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		}
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {
