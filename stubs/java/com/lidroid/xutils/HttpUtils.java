@@ -61,7 +61,7 @@ public class HttpUtils {
 					fail(callBack, new HttpException(code, conn.getResponseMessage()), conn.getResponseMessage());
 				} else {
 					ResponseInfo<String> info = new ResponseInfo<String>(
-							new String(body.toByteArray(), StandardCharsets.UTF_8), code, headers(conn));
+							new String(body.toByteArray(), StandardCharsets.UTF_8), headers(conn));
 					onMain(() -> callBack.onSuccess(info));
 				}
 			} catch (IOException e) {
@@ -86,7 +86,7 @@ public class HttpUtils {
 				try (OutputStream out = new FileOutputStream(file)) {
 					copy(conn.getInputStream(), out, conn.getContentLengthLong(), callBack);
 				}
-				ResponseInfo<File> info = new ResponseInfo<File>(file, code, headers(conn));
+				ResponseInfo<File> info = new ResponseInfo<File>(file, headers(conn));
 				onMain(() -> callBack.onSuccess(info));
 			} catch (IOException e) {
 				fail(callBack, new HttpException(e), e.toString());

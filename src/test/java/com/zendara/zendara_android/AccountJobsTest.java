@@ -70,6 +70,7 @@ public class AccountJobsTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("下载成功");
 		assertTrue(new File("/mnt/sdcard/mobilesafe2.0.apk").length() > 8192);
+		new File("/mnt/sdcard/mobilesafe2.0.apk").delete();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
