@@ -255,9 +255,7 @@ public class AppServer {
 					+ post.title + "</h1><p>" + post.content + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 		}
 		if (!path.startsWith(API)) {
-			Response notFound = new Response(fail("not found"));
-			notFound.status = 404;
-			return notFound;
+			return notFound();
 		}
 		switch (path.substring(API.length())) {
 		case "/user/login":
@@ -315,9 +313,7 @@ public class AppServer {
 		case "/user/subscribe/list":
 			return subscribeList(user);
 		default:
-			Response notFound = new Response(fail("not found"));
-			notFound.status = 404;
-			return notFound;
+			return notFound();
 		}
 	}
 
@@ -396,10 +392,9 @@ public class AppServer {
 			}
 		}
 		Collections.reverse(selected);
-		int page = Integer.parseInt(p.getOrDefault("page", "1"));
 		List<Object> data = new ArrayList<>();
-		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(selected.size(), page * PAGE_SIZE); i++) {
-			data.add(postJson(selected.get(i)));
+		for (Post post : pageOf(selected, Integer.parseInt(p.getOrDefault("page", "1")))) {
+			data.add(postJson(post));
 		}
 		return data;
 	}
@@ -444,15 +439,15 @@ public class AppServer {
 
 	/** Channels of a category (in pages), matching a keyword, or all of them (page 0). */
 	private Response channelList(User user, String category, String keyword, int page) {
-		List<Object> data = new ArrayList<>();
-		int index = 0;
+		List<Channel> matches = new ArrayList<>();
 		for (Channel c : channels.values()) {
 			if ((category == null || c.category.equals(category)) && (keyword == null || c.nickname.contains(keyword))) {
-				if (page == 0 || (index >= (page - 1) * PAGE_SIZE && index < page * PAGE_SIZE)) {
-					data.add(channelJson(c, user));
-				}
-				index++;
+				matches.add(c);
 			}
+		}
+		List<Object> data = new ArrayList<>();
+		for (Channel c : page == 0 ? matches : pageOf(matches, page)) {
+			data.add(channelJson(c, user));
 		}
 		return new Response(map("status", 1, "data", data));
 	}
@@ -510,6 +505,18 @@ public class AppServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
+	}
+
+	private static Response notFound() {
+		Response response = new Response(fail("not found"));
+		response.status = 404;
+		return response;
+	}
+
+	/** Page n (from 1) of a list, PAGE_SIZE at a time; empty past the end. */
+	private static <T> List<T> pageOf(List<T> all, int page) {
+		int from = (page - 1) * PAGE_SIZE;
+		return from < 0 || from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
 	}
 
 	private static Map<String, Object> ok(String msg) {

@@ -77,9 +77,7 @@ public class XListView extends ListView {
 	}
 
 	public void stopRefresh() {
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-		}
+		mPullRefreshing = false;
 		setHeaderVisibleHeight(0);
 		mHeaderHint.setText(R.string.pull_to_refresh);
 	}
