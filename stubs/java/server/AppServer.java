@@ -1,9 +1,9 @@
 // Stand-in for the app's own server, which can't be had: a small working replacement written from
-// the app's requests and beans, with the JDK alone. It answers HTTP requests in proxy form whatever
+// the app's requests and beans, with the JDK and pinyin4j alone. It answers HTTP requests in proxy form whatever
 // the host (the app reaches it through the http.proxyHost setting), keeps its state in memory from a
 // small seed and computes every answer from that state. The SMS gateway is stood in for by printing
 // the code (and keeping it, see lastCode).
-// Run: java -cp target/classes server.AppServer PORT
+// Run: java -cp target/classes:<pinyin4j jar> server.AppServer PORT
 package server;
 
 import java.awt.Color;
@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -31,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import javax.imageio.ImageIO;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class AppServer {
 
@@ -110,7 +111,8 @@ public class AppServer {
 		categories.put("2", "旅行");
 		categories.put("3", "音乐");
 		String[][] seed = { { "美食日记", "1" }, { "Burger Lab", "1" }, { "甜品屋", "1" }, { "旅行者", "2" },
-				{ "Alps Walker", "2" }, { "背包客", "2" }, { "音乐台", "3" }, { "Jazz Night", "3" }, { "9号现场", "3" } };
+				{ "Alps Walker", "2" }, { "背包客", "2" }, { "音乐台", "3" }, { "Jazz Night", "3" }, { "9号现场", "3" },
+				{ "长沙小吃", "1" } };
 		for (String[] s : seed) {
 			Channel c = new Channel();
 			c.id = channels.size() + 1;
@@ -122,7 +124,8 @@ public class AppServer {
 		for (int i = 1; i <= 40; i++) {
 			Post p = new Post();
 			p.id = i;
-			p.channel = channels.get(i <= 12 ? 1 : (i - 13) % channels.size() + 1);
+			// the two oldest are the last channel's, the next ten 美食日记's, the rest go round the others
+			p.channel = channels.get(i <= 2 ? channels.size() : i <= 12 ? 1 : (i - 13) % (channels.size() - 1) + 1);
 			p.view_type = i % 2 == 0 ? 2 : 1;
 			p.title = p.channel.nickname + " 第" + i + "期";
 			p.content = p.title + "的内容";
@@ -467,29 +470,15 @@ public class AppServer {
 		return new Response(map("status", 1, "data", data));
 	}
 
-	private static final String GB2312_STARTS = "啊芭擦搭蛾发噶哈击喀垃妈拿哦啪期然撒塌挖昔压匝";
-	private static final String GB2312_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
-
-	/** The upper-case pinyin initial of a name (by GB2312's pinyin-ordered level one), else "#". */
+	/**
+	 * The upper-case first letter of a name's pinyin (first reading, as the app's CharacterParser takes
+	 * it) or of the name itself, when that is a letter A-Z; else "#".
+	 */
 	static String initial(String name) {
-		char first = name.isEmpty() ? '#' : name.charAt(0);
-		if (first < 128) {
-			char upper = Character.toUpperCase(first);
-			return upper >= 'A' && upper <= 'Z' ? String.valueOf(upper) : "#";
-		}
-		Charset gb = Charset.forName("GB2312");
-		int code = gb2312(String.valueOf(first), gb);
-		for (int i = GB2312_STARTS.length() - 1; i >= 0; i--) {
-			if (code >= gb2312(GB2312_STARTS.substring(i, i + 1), gb) && code < 0xD7FA) {
-				return GB2312_LETTERS.substring(i, i + 1);
-			}
-		}
-		return "#";
-	}
-
-	private static int gb2312(String c, Charset gb) {
-		byte[] b = c.getBytes(gb);
-		return b.length == 2 ? (b[0] & 0xff) << 8 | (b[1] & 0xff) : 0;
+		String first = name.isEmpty() ? "#" : name.substring(0, 1);
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first.charAt(0));
+		String letter = (pinyin != null && pinyin.length > 0 ? pinyin[0] : first).substring(0, 1).toUpperCase();
+		return letter.matches("[A-Z]") ? letter : "#";
 	}
 
 	/** A small PNG of one plain colour, taken from its name. */

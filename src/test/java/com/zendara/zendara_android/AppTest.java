@@ -1,9 +1,11 @@
 package com.zendara.zendara_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,8 @@ import com.zendara.zendara_android.activity.MainActivity;
 import com.zendara.zendara_android.utils.DialogUtil;
 
 import host.Phone;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +113,14 @@ public abstract class AppTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A finger's tap on the middle of a view, given to its window, and the time that a tap takes. */
+	protected static void tapOn(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** The view of a list's row at this position (headers count), scrolled into view. */

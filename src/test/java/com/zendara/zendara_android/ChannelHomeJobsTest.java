@@ -52,7 +52,7 @@ public class ChannelHomeJobsTest extends AppTest {
 		assertEquals("美食日记", ((TextView) first.findViewById(R.id.tv_username_home)).getText().toString());
 		assertEquals("阅读1480", ((TextView) first.findViewById(R.id.tv_read)).getText().toString());
 		home.findViewById(R.id.xlistview_footer_content).performClick();
-		Phone.idleUntil(() -> HomepagerListActivity.data.size() == 16);
+		Phone.idleUntil(() -> HomepagerListActivity.data.size() == 14);
 
 		home.findViewById(R.id.no_subcribe).performClick();
 		waitForToast("取消订阅成功");

@@ -1,6 +1,7 @@
 package com.zendara.zendara_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,9 @@ import host.Phone;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ChannelJobsTest extends AppTest {
 
@@ -62,7 +65,8 @@ public class ChannelJobsTest extends AppTest {
 
 	@Test
 	public void categoriesShowOnePagePerCategoryWithEachChannelsState() {
-		NewAddChannelAactivity categories = launch(NewAddChannelAactivity.class);
+		ActivityController<NewAddChannelAactivity> shown = Robolectric.buildActivity(NewAddChannelAactivity.class).setup();
+		NewAddChannelAactivity categories = shown.get();
 		ViewPager pager = (ViewPager) categories.findViewById(R.id.pager);
 		Phone.idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
 		layout(categories);
@@ -71,7 +75,7 @@ public class ChannelJobsTest extends AppTest {
 		ViewGroup strip = (ViewGroup) categories.findViewById(R.id.hsv_content);
 		assertEquals(3, strip.getChildCount());
 		assertEquals("美食", ((TextView) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
-		assertEquals("美食日记:- Burger Lab:- 甜品屋:+", rows(page(pager, 0)));
+		assertEquals("美食日记:- Burger Lab:- 甜品屋:+ 长沙小吃:+", rows(page(pager, 0)));
 		assertEquals("旅行者:+ Alps Walker:- 背包客:-", rows(page(pager, 1)));
 		assertEquals("音乐台:+ Jazz Night:+ 9号现场:-", rows(page(pager, 2)));
 
@@ -89,11 +93,20 @@ public class ChannelJobsTest extends AppTest {
 		waitForToast("取消订阅成功");
 		assertEquals("旅行者:- Alps Walker:+ 背包客:-", rows(travel));
 
+		travel.findViewById(R.id.xlistview_footer_content).performClick();
+		Phone.idleFor(300);
 		travel.performItemClick(rowAt(travel, 2), 2, 0);
 		Intent channel = Phone.nextStarted();
 		assertEquals("Alps Walker", channel.getStringExtra("name"));
 		ListViewItemActivity page = Phone.launch(channel);
+		assertEquals("Alps Walker的频道简介", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.is_subcribe).getVisibility());
+		page.findViewById(R.id.is_subcribe).performClick();
+		Phone.idleUntil(() -> page.findViewById(R.id.no_subcribe).getVisibility() == View.VISIBLE);
+		shown.pause().stop().restart().start().resume();
+		Phone.idleFor(300);
+		layout(categories);
+		assertEquals("back from the channel page", "旅行者:- Alps Walker:- 背包客:-", rows(travel));
 	}
 
 	@Test
@@ -124,9 +137,9 @@ public class ChannelJobsTest extends AppTest {
 		layout(search);
 		assertEquals("Burger Lab:- Alps Walker:- Jazz Night:-", rows(list));
 
-		list.performItemClick(rowAt(list, 0), 0, 0);
+		list.performItemClick(rowAt(list, 2), 2, 0);
 		ListViewItemActivity channel = open(ListViewItemActivity.class);
-		assertEquals("Burger Lab", ((TextView) channel.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals("Jazz Night", ((TextView) channel.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals(View.GONE, channel.findViewById(R.id.is_subcribe).getVisibility());
 		assertEquals(View.VISIBLE, channel.findViewById(R.id.no_subcribe).getVisibility());
 
@@ -149,7 +162,11 @@ public class ChannelJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.no_subcribe).getVisibility());
 		Phone.idleUntil(() -> ListViewItemActivity.data != null && ListViewItemActivity.data.size() == 10);
 		page.findViewById(R.id.xlistview_footer_content).performClick();
-		Phone.idleUntil(() -> ListViewItemActivity.data.size() == 16);
+		Phone.idleUntil(() -> ListViewItemActivity.data.size() == 14);
+		layout(page);
+		tapOn(page.findViewById(R.id.tv_content));
+		assertNull("the description is no row", Phone.nextStarted());
+		assertFalse(page.isFinishing());
 
 		page.findViewById(R.id.no_subcribe).performClick();
 		waitForToast("取消订阅成功");
@@ -174,7 +191,7 @@ public class ChannelJobsTest extends AppTest {
 		ListView list = (ListView) channels.findViewById(R.id.lv_addlistView);
 		Phone.idleUntil(() -> list.getAdapter() != null);
 		layout(channels);
-		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(10, list.getAdapter().getCount());
 		assertTrue(rows(list).startsWith("美食日记:- Burger Lab:- 甜品屋:+ 旅行者:+"));
 		rowAt(list, 2).findViewById(R.id.bt_issubcribe).performClick();
 		waitForToast("订阅成功");

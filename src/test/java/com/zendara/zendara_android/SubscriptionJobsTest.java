@@ -1,6 +1,8 @@
 package com.zendara.zendara_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,36 +70,11 @@ public class SubscriptionJobsTest extends AppTest {
 		return letter;
 	}
 
-	@Test
-	public void tabListsSubscriptionsByPinyinWithCountSideBarAndRows() {
-		MainActivity main = loginAsDemo();
-		main.findViewById(R.id.layout2).performClick();
-		NewSubScribeActivity tab = (NewSubScribeActivity) currentTab(main);
-		ListView list = subscriptions(tab);
-		assertEquals("[A]Alps Walker [B]Burger Lab 背包客 [M]美食日记 [#]9号现场", rows(list));
-		assertEquals("5个频道", ((TextView) tab.findViewById(R.id.footer_hint_textview)).getText().toString());
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.sidrbar).getVisibility());
-		assertEquals("A B M #", String.join(" ", NewSubScribeActivity.iniArray));
-
-		assertEquals("#", touchLastLetter(tab));
-		layout(main);
-		assertEquals(4, list.getSelectedItemPosition());
-
-		list.performItemClick(rowAt(list, 2), 2, 0);
-		Intent channel = Phone.nextStarted();
-		assertEquals(SubScribeListActivity.class.getName(), channel.getComponent().getClassName());
-		assertEquals("背包客", channel.getStringExtra("nickName"));
-		assertEquals("6", channel.getStringExtra("ID"));
-		tab.findViewById(R.id.iv_add_subscribe).performClick();
-		assertEquals(NewAddChannelAactivity.class.getName(), Phone.nextStarted().getComponent().getClassName());
-	}
-
-	@Test
-	public void withNoSubscriptionsTheSideBarHides() throws Exception {
-		MainActivity main = loginAsDemo();
+	/** Toggles the demo account's subscription to each of these channels, straight at the server. */
+	private static void toggle(int... ids) throws Exception {
 		String cookie = RuntimeEnvironment.getApplication().getSharedPreferences("set-cookie", Context.MODE_PRIVATE)
 				.getString("cookie", "");
-		for (int id : new int[] { 1, 2, 5, 6, 9 }) {
+		for (int id : ids) {
 			HttpURLConnection conn = (HttpURLConnection) new URL("http://share.example/app/v5.0.0/user/toggle/subscribe")
 					.openConnection();
 			conn.setRequestMethod("POST");
@@ -108,6 +85,49 @@ public class SubscriptionJobsTest extends AppTest {
 			}
 			assertEquals(200, conn.getResponseCode());
 		}
+	}
+
+	@Test
+	public void tabListsSubscriptionsByPinyinWithCountSideBarAndRows() throws Exception {
+		MainActivity main = loginAsDemo();
+		toggle(10);
+		main.findViewById(R.id.layout2).performClick();
+		NewSubScribeActivity tab = (NewSubScribeActivity) currentTab(main);
+		ListView list = subscriptions(tab);
+		assertEquals("[A]Alps Walker [B]Burger Lab 背包客 [M]美食日记 [Z]长沙小吃 [#]9号现场", rows(list));
+		assertEquals("6个频道", ((TextView) tab.findViewById(R.id.footer_hint_textview)).getText().toString());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.sidrbar).getVisibility());
+		assertEquals("A B M Z #", String.join(" ", NewSubScribeActivity.iniArray));
+
+		assertEquals("#", touchLastLetter(tab));
+		layout(main);
+		assertEquals(5, list.getSelectedItemPosition());
+
+		StringBuilder opened = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			View row = rowAt(list, i);
+			String name = ((TextView) row.findViewById(R.id.title)).getText().toString();
+			String post = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+			assertTrue(name + " shows " + post, post.startsWith(name + " 第"));
+			list.performItemClick(row, i, 0);
+			Intent channel = Phone.nextStarted();
+			assertEquals(SubScribeListActivity.class.getName(), channel.getComponent().getClassName());
+			assertEquals(name + "的频道简介", channel.getStringExtra("content"));
+			opened.append(i > 0 ? " " : "").append(channel.getStringExtra("nickName")).append("=").append(channel.getStringExtra("ID"));
+		}
+		assertEquals("Alps Walker=5 Burger Lab=2 背包客=6 美食日记=1 长沙小吃=10 9号现场=9", opened.toString());
+		rowAt(list, 6);
+		tapOn(tab.findViewById(R.id.footer_hint_textview));
+		assertNull("the count is no row", Phone.nextStarted());
+		assertFalse(tab.isFinishing());
+		tab.findViewById(R.id.iv_add_subscribe).performClick();
+		assertEquals(NewAddChannelAactivity.class.getName(), Phone.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void withNoSubscriptionsTheSideBarHides() throws Exception {
+		MainActivity main = loginAsDemo();
+		toggle(1, 2, 5, 6, 9);
 		main.findViewById(R.id.layout2).performClick();
 		NewSubScribeActivity tab = (NewSubScribeActivity) currentTab(main);
 		subscriptions(tab);
@@ -126,7 +146,11 @@ public class SubscriptionJobsTest extends AppTest {
 		assertEquals("美食日记的频道简介", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
 		Phone.idleUntil(() -> SubScribeListActivity.data != null && SubScribeListActivity.data.size() == 10);
 		page.findViewById(R.id.xlistview_footer_content).performClick();
-		Phone.idleUntil(() -> SubScribeListActivity.data.size() == 16);
+		Phone.idleUntil(() -> SubScribeListActivity.data.size() == 14);
+		layout(page);
+		tapOn(page.findViewById(R.id.tv_content));
+		assertNull("the description is no row", Phone.nextStarted());
+		assertFalse(page.isFinishing());
 
 		page.findViewById(R.id.no_subcribe).performClick();
 		waitForToast("取消订阅成功");
@@ -148,19 +172,24 @@ public class SubscriptionJobsTest extends AppTest {
 	}
 
 	@Test
-	public void olderSubscriptionsScreenShowsTheSameListJumpsAndOpensThePage() {
+	public void olderSubscriptionsScreenShowsTheSameListJumpsAndOpensThePage() throws Exception {
 		loginAsDemo();
+		toggle(10);
 		SubScribeActivity screen = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), SubScribeActivity.class));
 		ListView list = subscriptions(screen);
-		assertEquals("[A]Alps Walker [B]Burger Lab 背包客 [M]美食日记 [#]9号现场", rows(list));
-		assertEquals("5个频道", ((TextView) screen.findViewById(R.id.footer_hint_textview)).getText().toString());
+		assertEquals("[A]Alps Walker [B]Burger Lab 背包客 [M]美食日记 [Z]长沙小吃 [#]9号现场", rows(list));
+		assertEquals("6个频道", ((TextView) screen.findViewById(R.id.footer_hint_textview)).getText().toString());
 		assertEquals("#", touchLastLetter(screen));
 		layout(screen);
-		assertEquals(4, list.getSelectedItemPosition());
-		list.performItemClick(rowAt(list, 0), 0, 0);
+		assertEquals(5, list.getSelectedItemPosition());
+		list.performItemClick(rowAt(list, 4), 4, 0);
 		Intent channel = Phone.nextStarted();
 		assertEquals(SubScribeListActivity.class.getName(), channel.getComponent().getClassName());
-		assertEquals("Alps Walker", channel.getStringExtra("nickName"));
-		assertTrue(channel.getStringExtra("content").contains("Alps Walker"));
+		assertEquals("长沙小吃", channel.getStringExtra("nickName"));
+		assertEquals("长沙小吃的频道简介", channel.getStringExtra("content"));
+		rowAt(list, 6);
+		tapOn(screen.findViewById(R.id.footer_hint_textview));
+		assertNull("the count is no row", Phone.nextStarted());
+		assertFalse(screen.isFinishing());
 	}
 }

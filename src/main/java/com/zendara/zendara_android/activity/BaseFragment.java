@@ -76,6 +76,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 	@Override
 	public void onResume() {
 		super.onResume();		
+		index=1;
 		initData(text, index);
 
 	}
@@ -131,7 +132,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 						initMap();
 						Intent intent =new Intent(mContext, ListViewItemActivity.class);
 						intent.putExtra("name", data.get(position-1).nickname);
-						intent.putExtra("introduction", data.get(position-1).first_content);
+						intent.putExtra("introduction", data.get(position-1).introduction);
 						intent.putExtra("avatar", data.get(position-1).avatar);
 						intent.putExtra("ID", data.get(position-1).ID+"");
 						intent.putExtra("bgimg", data.get(position-1).bg_img);

@@ -198,7 +198,7 @@ public class FindSuggPageAactivity extends Activity {
 							intent.putExtra("ID",data.get(position).ID+"");
 							intent.putExtra("bgimg", data.get(position).bg_img);
 							intent.putExtra("position", position);
-							intent.putExtra("subscribed", data.get(position).subscribed);
+							intent.putExtra("subscribed", map.get(position));
 							intent.addCategory(Intent.CATEGORY_HOME);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						

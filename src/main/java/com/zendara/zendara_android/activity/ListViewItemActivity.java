@@ -129,7 +129,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		mListViewUserhome.setXListViewListener(this);
 		mImageViewBack = (ImageView) findViewById(R.id.iv_back);
 		mTextViewUsername = (TextView) findViewById(R.id.tv_username);
-		mListViewUserhome.addHeaderView(header);
+		mListViewUserhome.addHeaderView(header, null, false);
 		mImageViewBackground.setScaleType(ScaleType.CENTER_CROP);
 		
 		

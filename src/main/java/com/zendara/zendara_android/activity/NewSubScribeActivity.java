@@ -289,7 +289,7 @@ public class NewSubScribeActivity extends Activity {
 		if (footerView == null) {
 			footerView = getLayoutInflater().inflate(R.layout.surxlistview_footer, null);
 			footer_hint_textview = (TextView) footerView.findViewById(R.id.footer_hint_textview);
-			sortListView.addFooterView(footerView);
+			sortListView.addFooterView(footerView, null, false);
 		}else{
 			footerView.postInvalidate();
 		}

@@ -239,7 +239,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 										.findViewById(R.id.footer_hint_textview);
 								footer_hint_textview.setText(dataList.size()
 										+ "个频道");
-								sortListView.addFooterView(footerView);
+								sortListView.addFooterView(footerView, null, false);
 
 							} else {
 								footerView.postInvalidate();

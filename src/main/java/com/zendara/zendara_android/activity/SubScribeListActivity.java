@@ -119,7 +119,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 		mTextViewUsername = (TextView) findViewById(R.id.tv_username);
 		mImageViewSubcribe = (ImageView) header.findViewById(R.id.is_subcribe);
 		mImageViewNosubcribe = (ImageView) header.findViewById(R.id.no_subcribe);
-		mListViewUserhome.addHeaderView(header);
+		mListViewUserhome.addHeaderView(header, null, false);
 
 		mImageViewBackground.setScaleType(ScaleType.CENTER_CROP);
 		mListViewUserhome.setOnItemClickListener(new OnItemClickListener() {
