@@ -1,8 +1,9 @@
 // Stand-in for the app's own server, which can't be had: a small working replacement written from
 // the app's requests and beans, with the JDK and pinyin4j alone. It answers HTTP requests in proxy form whatever
-// the host (the app reaches it through the http.proxyHost setting), keeps its state in memory from a
-// small seed and computes every answer from that state. The SMS gateway is stood in for by printing
-// the code (and keeping it, see lastCode).
+// the host (the app reaches it through the http.proxyHost setting), and HTTPS ones through a CONNECT
+// tunnel (https.proxyHost) with a certificate of its own for the app's hosts (see tls), keeps its
+// state in memory from a small seed and computes every answer from that state. The SMS gateway is
+// stood in for by printing the code (and keeping it, see lastCode).
 // Run: java -cp target/classes:<pinyin4j jar> server.AppServer PORT
 package server;
 
@@ -10,6 +11,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +22,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +34,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -38,6 +45,10 @@ public class AppServer {
 	static final String API = "/app/v5.0.0";
 	static final String BASE = "http://share.example";
 	static final int PAGE_SIZE = 10;
+	/** The hosts that the app's https addresses name, for the certificate. */
+	static final String HOSTS = "dns:share.example,dns:api.example,dns:share.service.example,dns:share.app.example,"
+			+ "dns:share.videoapp.example,dns:share.video.example,dns:share.channels.example,ip:192.168.20.175";
+	private static SSLContext[] tls;
 
 	static class User {
 		int id;
@@ -66,6 +77,7 @@ public class AppServer {
 	private final Map<Integer, Channel> channels = new LinkedHashMap<>();
 	private final List<Post> posts = new ArrayList<>();
 	private final List<String[]> reports = new ArrayList<>();
+	private final List<String> requests = new ArrayList<>();
 	private String latestVersion = "1.0";
 
 	public AppServer(int port) throws IOException {
@@ -79,7 +91,8 @@ public class AppServer {
 	public static void main(String[] args) throws Exception {
 		AppServer server = new AppServer(Integer.parseInt(args[0]));
 		System.out.println("App server on 127.0.0.1:" + server.getPort()
-				+ " (point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");
+				+ " (point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+				+ " and the same https.proxyHost and https.proxyPort, trusting AppServer.tls(false))");
 		Thread.currentThread().join();
 	}
 
@@ -99,6 +112,42 @@ public class AppServer {
 	/** The last code "sent" to this phone for this type (signup or forgot), as the SMS would show it. */
 	public synchronized String lastCode(String phone, String type) {
 		return codes.get(phone + "/" + type);
+	}
+
+	/** The URLs asked for so far, oldest first; those that came through a tunnel as https://host:port/... */
+	public synchronized List<String> requests() {
+		return new ArrayList<>(requests);
+	}
+
+	/**
+	 * The TLS of this server (server) or of a client that trusts it (!server): a key and self-signed
+	 * certificate for the app's hosts, made once with the JDK's keytool.
+	 */
+	public static synchronized SSLContext tls(boolean server) throws Exception {
+		if (tls == null) {
+			File file = File.createTempFile("appserver", ".p12");
+			file.delete();
+			file.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "appserver", "-keyalg", "EC", "-dname", "CN=share.example", "-ext", "SAN=" + HOSTS,
+					"-validity", "30", "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "appserver")
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(file)) {
+				keys.load(in, "appserver".toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			kmf.init(keys, "appserver".toCharArray());
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			tmf.init(keys);
+			tls = new SSLContext[] { SSLContext.getInstance("TLS", "SunJSSE"), SSLContext.getInstance("TLS", "SunJSSE") };
+			tls[0].init(null, tmf.getTrustManagers(), null);
+			tls[1].init(kmf.getKeyManagers(), null, null);
+		}
+		return tls[server ? 1 : 0];
 	}
 
 	/** The reports received, each {post ID, reason, phone of the reporter or ""}. */
@@ -146,7 +195,7 @@ public class AppServer {
 		while (!socket.isClosed()) {
 			try {
 				Socket client = socket.accept();
-				Thread t = new Thread(() -> serve(client), "app-server-request");
+				Thread t = new Thread(() -> serve(client, null), "app-server-request");
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
@@ -155,7 +204,8 @@ public class AppServer {
 		}
 	}
 
-	private void serve(Socket client) {
+	/** One request, in proxy form, or inside the tunnel to this host:port that a CONNECT opened. */
+	private void serve(Socket client, String tunnel) {
 		try (Socket c = client) {
 			InputStream in = new BufferedInputStream(c.getInputStream());
 			String[] requestLine = readLine(in).split(" ");
@@ -164,6 +214,11 @@ public class AppServer {
 				int colon = line.indexOf(':');
 				headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
 			}
+			if (requestLine[0].equals("CONNECT")) {
+				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+				serve(tls(true).getSocketFactory().createSocket(c, null, true), requestLine[1]);
+				return;
+			}
 			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
 			URI uri = URI.create(requestLine[1]);
 			Map<String, String> params = new HashMap<>();
@@ -171,6 +226,7 @@ public class AppServer {
 			parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
 			Response response;
 			synchronized (this) {
+				requests.add(tunnel == null ? requestLine[1] : "https://" + tunnel + requestLine[1]);
 				response = route(uri.getPath(), params, session(headers.get("cookie")));
 			}
 			OutputStream out = c.getOutputStream();
@@ -182,7 +238,7 @@ public class AppServer {
 			out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
 			out.write(response.body);
 			out.flush();
-		} catch (IOException | RuntimeException e) {
+		} catch (Exception e) {
 			// a broken request ends its connection
 		}
 	}
@@ -273,7 +329,7 @@ public class AppServer {
 		case "/user/password/recover":
 			return recover(p);
 		case "/index":
-			return new Response(map("status", 1, "data", page(p)));
+			return new Response(map("status", 1, "data", page(p, user)));
 		case "/user/class":
 			List<Object> list = new ArrayList<>();
 			categories.forEach((id, name) -> list.add(map("ID", id, "name", name)));
@@ -387,7 +443,7 @@ public class AppServer {
 		return new Response(ok("密码已重置，请重新登录"));
 	}
 
-	private List<Object> page(Map<String, String> p) {
+	private List<Object> page(Map<String, String> p, User user) {
 		List<Post> selected = new ArrayList<>();
 		for (Post post : posts) {
 			if (!"user".equals(p.get("type")) || String.valueOf(post.channel.id).equals(p.get("type_id"))) {
@@ -397,12 +453,12 @@ public class AppServer {
 		Collections.reverse(selected);
 		List<Object> data = new ArrayList<>();
 		for (Post post : pageOf(selected, Integer.parseInt(p.getOrDefault("page", "1")))) {
-			data.add(postJson(post));
+			data.add(postJson(post, user));
 		}
 		return data;
 	}
 
-	private Map<String, Object> postJson(Post post) {
+	private Map<String, Object> postJson(Post post, User user) {
 		Channel c = post.channel;
 		String video = BASE + "/video/" + post.id + ".html";
 		List<Object> images = new ArrayList<>();
@@ -417,7 +473,8 @@ public class AppServer {
 				post.date, "date_create2", String.valueOf(1796000000L + post.id * 3600L), "view_type", post.view_type);
 		json.putAll(map("src", video, "share_url", BASE + "/share/" + post.id + ".html", "video_title", post.title,
 				"cover_src", BASE + "/img/cover" + post.id + ".png", "view_count", String.valueOf(post.id * 37),
-				"img_list", images, "video_info", map("video_id", post.id, "video_title", post.title, "src", video)));
+				"img_list", images, "video_info", map("video_id", post.id, "video_title", post.title, "src", video),
+				"is_subscribe", user != null && user.subscriptions.contains(c.id)));
 		return json;
 	}
 

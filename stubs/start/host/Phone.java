@@ -1,5 +1,6 @@
 // The phone's part under Robolectric (host code, not app code): starts the app's server from stubs/
-// and points the app at it with the standard proxy setting, launches activities the way the system
+// and points the app at it with the standard proxy settings (trusting the server's certificate, as a
+// phone would with that certificate installed), launches activities the way the system
 // would, follows the activities that the app starts, lets background work and the main looper run,
 // and reads or saves what a screen shows.
 package host;
@@ -27,15 +28,19 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import javax.net.ssl.HttpsURLConnection;
 
 import server.AppServer;
 
 public class Phone {
 
-	public static AppServer startServer() throws IOException {
+	public static AppServer startServer() throws Exception {
 		AppServer server = new AppServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.getPort()));
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(AppServer.tls(false).getSocketFactory());
 		return server;
 	}
 

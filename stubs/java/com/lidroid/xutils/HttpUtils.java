@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (not served by any registry): real HTTP requests through
-// java.net.HttpURLConnection (so the http.proxyHost setting applies), run off the main thread,
+// java.net.HttpURLConnection (so the http(s).proxyHost settings apply), run off the main thread,
 // with each callback posted back to the main thread.
 package com.lidroid.xutils;
 

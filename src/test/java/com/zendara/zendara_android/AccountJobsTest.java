@@ -66,14 +66,25 @@ public class AccountJobsTest extends AppTest {
 		Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新版本:2.0", shadowOf(dialog).getTitle().toString());
-		new File("/mnt/sdcard/mobilesafe2.0.apk").delete();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("下载成功");
-		assertTrue(new File("/mnt/sdcard/mobilesafe2.0.apk").length() > 8192);
-		new File("/mnt/sdcard/mobilesafe2.0.apk").delete();
+		File apk = new File(app.getExternalFilesDir(null), "mobilesafe2.0.apk");
+		assertTrue("downloaded into the app's own folder", apk.length() > 8192);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void failedDownloadGoesOn() throws Exception {
+		server.setLatestVersion("2.0");
+		startApp();
+		Phone.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("下载失败");
+		open(LoginorRegisterActivity.class);
 	}
 
 	@Test
@@ -96,6 +107,8 @@ public class AccountJobsTest extends AppTest {
 
 		loginAsDemo();
 		assertTrue(prefs("set-cookie").getString("cookie", "").startsWith("ZSESSION="));
+		String stored = prefs("set-cookie").getString("password", "");
+		assertTrue("the password is kept as a hash only: " + stored, stored.length() > 20 && !stored.contains(DEMO_PASSWORD));
 		startApp();
 		Intent next = waitForStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

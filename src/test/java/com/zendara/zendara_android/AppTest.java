@@ -1,9 +1,11 @@
 package com.zendara.zendara_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendara.new_zendara_android.R;
 import com.zendara.zendara_android.activity.LoginActivity;
@@ -50,6 +53,42 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
+		for (String url : server.requests()) {
+			// the app's own requests go over https; pictures, pages and the apk are where the server says
+			assertTrue(url, url.startsWith("https://") || url.matches("http://share\\.example/(img|video|share|download)/.*"));
+		}
+	}
+
+	/** Opens a screen with the network down (the server stopped): its loading dialog goes. */
+	protected <T extends Activity> T openOffline(Intent intent) throws Exception {
+		server.stop();
+		T screen = Phone.launch(intent);
+		java.lang.reflect.Field loading = DialogUtil.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		Phone.idleUntil(() -> {
+			try {
+				return loading.get(null) == null || !((Dialog) loading.get(null)).isShowing();
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return screen;
+	}
+
+	/**
+	 * With the network down, the list's next page fails and its footer stops loading; with it up again
+	 * (a new server from the seed), the next tap asks for that same page (2) of this path.
+	 */
+	protected void failedPageIsAskedAgain(View list, String path) throws Exception {
+		server.stop();
+		TextView hint = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Phone.idleUntil(() -> hint.getText().toString().equals("查看更多"));
+		server = Phone.startServer();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Phone.idleUntil(() -> hint.getText().toString().equals("查看更多"));
+		String asked = server.requests().stream().filter(url -> url.contains(path)).findFirst().get();
+		assertTrue(asked, asked.contains("page=2&"));
 	}
 
 	/** Logs in through the login screen, as a user would, and returns the main screen it opens. */

@@ -63,6 +63,18 @@ public class ChannelHomeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aChannelNotSubscribedToOffersSubscribeAndAsksAFailedPageAgain() throws Exception {
+		loginAsDemo();
+		HomepagerListActivity home = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), HomepagerListActivity.class)
+				.putExtra("nickName", "甜品屋").putExtra("ID", "3"));
+		Phone.idleUntil(() -> HomepagerListActivity.data != null && home.findViewById(R.id.is_subcribe).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.is_subcribe).performClick();
+		waitForToast("订阅成功");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.no_subcribe).getVisibility());
+		failedPageIsAskedAgain(home.findViewById(R.id.listview_userhome), "/index?");
+	}
+
+	@Test
 	public void shareOffersThePlatformsAndReportsTheOutcome() {
 		HomepagerListActivity home = channelHome();
 		row(home, 0).findViewById(R.id.iv_share).performClick();

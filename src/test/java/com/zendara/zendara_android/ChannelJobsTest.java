@@ -64,7 +64,7 @@ public class ChannelJobsTest extends AppTest {
 	}
 
 	@Test
-	public void categoriesShowOnePagePerCategoryWithEachChannelsState() {
+	public void categoriesShowOnePagePerCategoryWithEachChannelsState() throws Exception {
 		ActivityController<NewAddChannelAactivity> shown = Robolectric.buildActivity(NewAddChannelAactivity.class).setup();
 		NewAddChannelAactivity categories = shown.get();
 		ViewPager pager = (ViewPager) categories.findViewById(R.id.pager);
@@ -107,6 +107,14 @@ public class ChannelJobsTest extends AppTest {
 		Phone.idleFor(300);
 		layout(categories);
 		assertEquals("back from the channel page", "旅行者:- Alps Walker:- 背包客:-", rows(travel));
+
+		shown.recreate();
+		ViewPager again = (ViewPager) shown.get().findViewById(R.id.pager);
+		Phone.idleUntil(() -> again.getAdapter() != null && again.getChildCount() == 3);
+		Phone.idleFor(300);
+		layout(shown.get());
+		assertEquals("recreated by the system", "旅行者:- Alps Walker:- 背包客:-", rows(page(again, 1)));
+		failedPageIsAskedAgain(page(again, 0), "/user/class/channel?");
 	}
 
 	@Test
@@ -136,6 +144,16 @@ public class ChannelJobsTest extends AppTest {
 		waitForToast("订阅成功");
 		layout(search);
 		assertEquals("Burger Lab:- Alps Walker:- Jazz Night:-", rows(list));
+		field.setText("al");
+		field.setText("Al");
+		field.setText("Al");
+		Phone.idleUntil(() -> server.requests().stream().filter(url -> url.toLowerCase().contains("keyword=al")).count() == 3);
+		Phone.idleFor(300);
+		layout(search);
+		assertEquals("only the last text's answer", "Alps Walker:-", rows(list));
+		field.setText("a");
+		Phone.idleUntil(() -> list.getAdapter().getCount() == 3);
+		layout(search);
 
 		list.performItemClick(rowAt(list, 2), 2, 0);
 		ListViewItemActivity channel = open(ListViewItemActivity.class);
@@ -186,7 +204,14 @@ public class ChannelJobsTest extends AppTest {
 	}
 
 	@Test
-	public void olderChannelListTogglesSearchesAndGoesBack() {
+	public void channelPageWithoutNetworkClosesItsDialogAndAsksTheFailedPageAgain() throws Exception {
+		ListViewItemActivity page = openOffline(new Intent(RuntimeEnvironment.getApplication(), ListViewItemActivity.class)
+				.putExtra("name", "美食日记").putExtra("ID", "1"));
+		failedPageIsAskedAgain(page.findViewById(R.id.listview_userhome), "/index?");
+	}
+
+	@Test
+	public void olderChannelListTogglesSearchesAndGoesBack() throws Exception {
 		AddChannelAactivity channels = launch(AddChannelAactivity.class);
 		ListView list = (ListView) channels.findViewById(R.id.lv_addlistView);
 		Phone.idleUntil(() -> list.getAdapter() != null);
@@ -205,5 +230,8 @@ public class ChannelJobsTest extends AppTest {
 		assertEquals(FindSuggPageAactivity.class.getName(), Phone.nextStarted().getComponent().getClassName());
 		channels.findViewById(R.id.ll_back).performClick();
 		assertTrue(channels.isFinishing());
+
+		openOffline(new Intent(RuntimeEnvironment.getApplication(), AddChannelAactivity.class));
+		waitForToast("网络连接失败");
 	}
 }

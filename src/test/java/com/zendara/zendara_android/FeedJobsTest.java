@@ -25,9 +25,14 @@ import com.zendara.zendara_android.activity.TestPlayMediaInWebView;
 import com.zendara.zendara_android.activity.UserActivity;
 import com.zendara.zendara_android.activity.WebViewActivity;
 import com.zendara.zendara_android.adapter.HomeAdapter;
+import com.zendara.zendara_android.adapter.HorizontalListViewAdapter;
+import com.zendara.zendara_android.bean.NewHomePageBean;
 import com.zendara.zendara_android.wight.XListView;
 
 import host.Phone;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +88,8 @@ public class FeedJobsTest extends AppTest {
 		XListView list = home.lv_homepage;
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		Phone.idleUntil(() -> home.adapter.getCount() == 20);
+		assertTrue("later pages are anchored at page 1's last post", server.requests().stream()
+				.anyMatch(url -> url.contains("index?page=2&min_aid=31&min_date=1796111600&")));
 
 		layout(main);
 		list.setSelection(list.getCount() - 2);
@@ -96,6 +103,25 @@ public class FeedJobsTest extends AppTest {
 		drag(list, 100, 20, 400);
 		Phone.idleUntil(() -> home.adapter != null && home.adapter.getCount() == 10);
 		assertEquals("美食日记 第40期", HomeAdapter.datas.get(0).video_title);
+		List<String> asked = server.requests();
+		assertTrue("a refresh asks page 1 with no anchor", asked.stream().filter(url -> url.contains("index?page=1&"))
+				.allMatch(url -> url.contains("min_aid=0&min_date=&")));
+	}
+
+	@Test
+	public void feedWithoutNetworkClosesItsDialogAndAsksTheFailedPageAgain() throws Exception {
+		HomePageActivity home = openOffline(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+		failedPageIsAskedAgain(home.lv_homepage, "/index?");
+	}
+
+	@Test
+	public void pictureStripRowsShowTheirPictureAndText() {
+		NewHomePageBean.Data.ImgeList picture = new NewHomePageBean().new Data().new ImgeList();
+		picture.content = "图1";
+		View row = new HorizontalListViewAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(picture), null)
+				.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_list_item).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.text_list_item).getVisibility());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class SubscriptionJobsTest extends AppTest {
 		String cookie = RuntimeEnvironment.getApplication().getSharedPreferences("set-cookie", Context.MODE_PRIVATE)
 				.getString("cookie", "");
 		for (int id : ids) {
-			HttpURLConnection conn = (HttpURLConnection) new URL("http://share.example/app/v5.0.0/user/toggle/subscribe")
+			HttpURLConnection conn = (HttpURLConnection) new URL("https://share.example/app/v5.0.0/user/toggle/subscribe")
 					.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", cookie);
@@ -169,6 +169,13 @@ public class SubscriptionJobsTest extends AppTest {
 		assertEquals("1/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
 		((ViewPager) pager.findViewById(R.id.vp_viewpager)).setCurrentItem(1);
 		assertEquals("2/3", ((TextView) pager.findViewById(R.id.tv_person)).getText().toString());
+	}
+
+	@Test
+	public void subscribedChannelPageWithoutNetworkClosesItsDialogAndAsksTheFailedPageAgain() throws Exception {
+		SubScribeListActivity page = openOffline(new Intent(RuntimeEnvironment.getApplication(), SubScribeListActivity.class)
+				.putExtra("nickName", "美食日记").putExtra("ID", "1"));
+		failedPageIsAskedAgain(page.findViewById(R.id.listview_userhome), "/index?");
 	}
 
 	@Test

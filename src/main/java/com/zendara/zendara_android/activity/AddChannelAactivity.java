@@ -131,14 +131,15 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http = new HttpUtils();
-		String url = "http://share.example/app/v5.0.0/user/browse/channel?nocache="
+		String url = "https://share.example/app/v5.0.0/user/browse/channel?nocache="
 				+ Math.random();
 		http.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						DialogUtil.dismisDialog();
+						Toast.makeText(context, "网络连接失败", 0).show();
 					}
 
 					@Override
@@ -149,9 +150,9 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 						int status = gson.status;
 						if (status == 1) {
 							data = gson.data;
+							adapter = new MyAdapter();
+							lv_addlistView.setAdapter(adapter);
 						}
-						adapter = new MyAdapter();
-						lv_addlistView.setAdapter(adapter);
 
 					}
 
@@ -271,7 +272,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 							params.addBodyParameter("user_id", user_id + "");
 							HttpUtils http = new HttpUtils();
 							http.send(HttpRequest.HttpMethod.POST,
-									"http://share.example/app/v5.0.0/user/toggle/subscribe",
+									"https://share.example/app/v5.0.0/user/toggle/subscribe",
 									params, new RequestCallBack<String>() {
 
 										@Override
@@ -319,7 +320,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 						params.addBodyParameter("user_id", user_id + "");
 						HttpUtils http = new HttpUtils();
 						http.send(HttpRequest.HttpMethod.POST,
-								"http://share.example/app/v5.0.0/user/toggle/subscribe",
+								"https://share.example/app/v5.0.0/user/toggle/subscribe",
 								params, new RequestCallBack<String>() {
 
 									@Override

@@ -53,6 +53,11 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 		this.mContext = mContext;
 	}
 
+	/** 系统重建页面时用的构造方法，mContext在onCreateView里取所在的Activity */
+	public BaseFragment() {
+		super();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,6 +66,9 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		sb=mContext.getSharedPreferences("set-cookie", Context.MODE_PRIVATE);
 
 		inflaterItem =LayoutInflater.from(mContext);
@@ -88,12 +96,17 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http=new HttpUtils();
-		String url="http://share.service.example/app/v5.0.0/user/class/channel?category_id="+text+"&page="+page+"&nonce="+Math.random();
+		String url="https://share.service.example/app/v5.0.0/user/class/channel?category_id="+text+"&page="+page+"&nonce="+Math.random();
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(mContext, "請求錯誤", Toast.LENGTH_SHORT).show();
+				new_addlistView.stopRefresh();
+				new_addlistView.stopLoadMore();
+				if (page > 1) {
+					index = page - 1;
+				}
 			}
 			
 			@Override
@@ -208,7 +221,6 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 				viewholder.mNosubcribe.setVisibility(View.GONE);
 				viewholder.mSisubcribe.setVisibility(View.VISIBLE);
 			}
-			final ViewHolder holder=viewholder;
             viewholder.mSisubcribe.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -220,7 +232,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 					params.addHeader("Cookie", cookie);
 					params.addBodyParameter("user_id", id+"");
 					HttpUtils http=new HttpUtils();				    
-				    http.send(HttpRequest.HttpMethod.POST, "http://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {
+				    http.send(HttpRequest.HttpMethod.POST, "https://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {
 				
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -238,8 +250,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 								if (status==1) {
 									map.put(position, true);
 									data.get(position).subscribed = true;
-									holder.mNosubcribe.setVisibility(View.VISIBLE);
-									holder.mSisubcribe.setVisibility(View.GONE);
+									notifyDataSetChanged();
 									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
@@ -260,7 +271,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 					params.addHeader("Cookie", cookie);
 					params.addBodyParameter("user_id", id+"");
 					HttpUtils http=new HttpUtils();
-				    http.send(HttpRequest.HttpMethod.POST, "http://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {				
+				    http.send(HttpRequest.HttpMethod.POST, "https://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {				
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							arg0.printStackTrace();
@@ -277,8 +288,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 								if (status==1) {
 									map.put(position, false);
 									data.get(position).subscribed = false;
-									holder.mNosubcribe.setVisibility(View.GONE);
-									holder.mSisubcribe.setVisibility(View.VISIBLE);
+									notifyDataSetChanged();
 									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {

@@ -85,7 +85,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			String confimpswd = mEditTextConfimPswd.getText().toString().trim();
 			if (TextUtils.isEmpty(newpswd)||TextUtils.isEmpty(confimpswd)||TextUtils.isEmpty(oldpswd)) {
 				Utils.showToast(context, "请填写密码");
-			}else if (oldpswd.equals(password)) {
+			}else if (Utils.passwordHash(oldpswd, phone).equals(password) || oldpswd.equals(password)) {// 旧版本登录时存的是密码本身
 				if (newpswd.equals(confimpswd)) {
 					changepassword();
 				}else {
@@ -109,12 +109,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("oldpassword", oldpswd);
 		params.addBodyParameter("newpassword", newpswd);
 		HttpUtils http=new HttpUtils();
-		String url="http://share.service.example/app/v5.0.0/user/password/edit";
+		String url="https://share.service.example/app/v5.0.0/user/password/edit";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				Utils.showToast(context, "网络连接失败");
 			}
 
 			@Override
@@ -122,10 +122,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				String result = arg0.result;
 				try {
 					JSONObject json=new JSONObject(result);
-					json.getString("msg");
+					String msg = json.getString("msg");
 					int status = json.getInt("status");
 					if (status==1) {
 						dialog(newpswd);
+					}else {
+						Utils.showToast(context, msg);
 					}
 				} catch (JSONException e) {
 

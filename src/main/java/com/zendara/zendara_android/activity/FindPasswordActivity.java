@@ -104,7 +104,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	}
 	//获取验证码
 	private void getcode(String phone) {
-		String url="http://share.service.example/app/v5.0.0/get/ver/code";
+		String url="https://share.service.example/app/v5.0.0/get/ver/code";
 		RequestParams params=new RequestParams();
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);
@@ -132,7 +132,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 	}
 	//确认更改密码
 	private void findPass(String code,final String phone, String password) {
-		String url="http://share.service.example/app/v5.0.0/user/password/recover";
+		String url="https://share.service.example/app/v5.0.0/user/password/recover";
 		RequestParams params=new RequestParams();
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);

@@ -111,6 +111,9 @@ public class FindSuggPageAactivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				 searchText=s.toString();
 				
 					initdata(s.toString());
@@ -148,21 +151,24 @@ public class FindSuggPageAactivity extends Activity {
 		params.addHeader("Cookie", cookie);
 		HttpUtils http=new HttpUtils();
 		
-		String url = "http://api.example/app/v5.0.0/search/user?keyword="+URLEncoder.encode(s);
+		String url = "https://api.example/app/v5.0.0/search/user?keyword="+URLEncoder.encode(s);
 		
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 		
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!s.equals(searchText)) {// 只显示最后一次输入的结果
+					return;
+				}
 				String result = responseInfo.result;
 				AddChannelBean gson = GsonUtil.jsonToBean(result, AddChannelBean.class);
 				if (gson.status == 1) {
-					
+					data.clear();
 					dataList=gson.data;
 					System.out.println("dataList.size()=================="+gson);
 					for(int i = 0;i<dataList.size();i++){
@@ -277,11 +283,12 @@ public class FindSuggPageAactivity extends Activity {
 					params.addHeader("Cookie", cookie);
 					params.addBodyParameter("user_id", id + "");
 					HttpUtils http = new HttpUtils();
-					String url = "http://api.example/app/v5.0.0/user/toggle/subscribe";
+					String url = "https://api.example/app/v5.0.0/user/toggle/subscribe";
 					http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
@@ -314,11 +321,12 @@ public class FindSuggPageAactivity extends Activity {
 					params.addHeader("Cookie", cookie);
 					params.addBodyParameter("user_id", id + "");
 					HttpUtils http = new HttpUtils();
-					String url = "http://api.example/app/v5.0.0/user/toggle/subscribe";
+					String url = "https://api.example/app/v5.0.0/user/toggle/subscribe";
 					http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 	
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override

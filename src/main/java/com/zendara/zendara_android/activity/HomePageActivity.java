@@ -95,19 +95,9 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 	 * 加载指定页的数据
 	 */
 	protected void initData(int i) {
-		//找到dataList最后一个的ID以及时间
-		
-		int id=0;
-		String date= "";
-		if(data!=null && data.size()>0){
-			id = data.get(data.size()-1).ID;
-			date =URLEncoder.encode(data.get(data.size()-1).date_create2);
-		}
-		
-		if(i==1){//第一页时记录下最后一条的ID和时间，后续分页请求使用
-			DATE = date;
-			ID = id;
-			Log.i("songs", ID +"------"+ DATE);
+		if(i==1){//第一页不带锚点，第一页到达后记录下最后一条的ID和时间，后续分页请求使用
+			DATE = "";
+			ID = 0;
 		}
 		
 		String cookie=sharedpreferences.getString("cookie", "");
@@ -116,7 +106,7 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils thhp=new HttpUtils();
-		String url = "http://api.example/app/v5.0.0/index?page="+i+"&min_aid="+ID+"&min_date="+DATE+"&nihaoxiaozhu="+Math.random();
+		String url = "https://api.example/app/v5.0.0/index?page="+i+"&min_aid="+ID+"&min_date="+DATE+"&nihaoxiaozhu="+Math.random();
 		thhp.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -125,6 +115,12 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 				error.printStackTrace();
 				int code = error.getExceptionCode();
 				Toast.makeText(getApplicationContext(), "code="+code, Toast.LENGTH_SHORT).show();		
+				DialogUtil.dismisDialog();
+				lv_homepage.stopRefresh();
+				lv_homepage.stopLoadMore();
+				if (i > 1) {
+					HomePageActivity.this.i = i - 1;
+				}
 			}
 
 			@Override
@@ -137,6 +133,12 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 					if (status == 1) {
 						data = gson.data;
 						System.out.println("data==================="+data+"");
+						//找到第一页最后一个的ID以及时间
+						if (i == 1 && data.size() > 0) {
+							ID = data.get(data.size()-1).ID;
+							DATE = URLEncoder.encode(data.get(data.size()-1).date_create2);
+							Log.i("songs", ID +"------"+ DATE);
+						}
 						adapter = new HomeAdapter(context, data);
 						lv_homepage.setAdapter(adapter);
 						//刷新加载完成停止

@@ -139,13 +139,13 @@ public class HomepagerListActivity extends Activity implements android.view.View
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id + "");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.app.example/app/v5.0.0/user/toggle/subscribe";
+				String url = "https://share.app.example/app/v5.0.0/user/toggle/subscribe";
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								
+								Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -177,13 +177,13 @@ public class HomepagerListActivity extends Activity implements android.view.View
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id + "");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.app.example/app/v5.0.0/user/toggle/subscribe?jiadingyue="+Math.random();
+				String url = "https://share.app.example/app/v5.0.0/user/toggle/subscribe?jiadingyue="+Math.random();
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								
+								Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -214,12 +214,16 @@ public class HomepagerListActivity extends Activity implements android.view.View
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http = new HttpUtils();
-		String url = "http://share.app.example/app/v5.0.0/index?page="+page+"&type_id=" + aID + "&type=user";
+		String url = "https://share.app.example/app/v5.0.0/index?page="+page+"&type_id=" + aID + "&type=user";
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
+				mListViewUserhome.stopRefresh();
+				mListViewUserhome.stopLoadMore();
+				if (page > 1) {
+					index = page - 1;
+				}
 			}
 
 			@Override
@@ -229,6 +233,10 @@ public class HomepagerListActivity extends Activity implements android.view.View
 				if (adapter == null) {
 					if (bean.status == 1) {
 						data = bean.data;
+						if (data.size() > 0) {// 频道的帖子带着当前用户是否订阅了这个频道
+							mImageViewSubcribe.setVisibility(data.get(0).is_subscribe ? View.GONE : View.VISIBLE);
+							mImageViewNosubcribe.setVisibility(data.get(0).is_subscribe ? View.VISIBLE : View.GONE);
+						}
 						adapter = new MyAdapter(context, data);
 						mListViewUserhome.setAdapter(adapter);
 						mListViewUserhome.stopRefresh();

@@ -166,11 +166,12 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id+"");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.videoapp.example/app/v5.0.0/user/toggle/subscribe";
+				String url = "https://share.videoapp.example/app/v5.0.0/user/toggle/subscribe";
 				http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(context, "网络连接失败", 0).show();
 					}
 
 					@Override
@@ -205,12 +206,12 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id+"");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.videoapp.example/app/v5.0.0/user/toggle/subscribe"+"?jiadingyue="+Math.random();
+				String url = "https://share.videoapp.example/app/v5.0.0/user/toggle/subscribe"+"?jiadingyue="+Math.random();
 				http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						Toast.makeText(context, "网络连接失败", 0).show();
 					}
 
 					@Override
@@ -247,11 +248,17 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http=new HttpUtils();
-		String url = "http://share.videoapp.example/app/v5.0.0/index?page="+page+"&type_id="+aID+"&type=user";
+		String url = "https://share.videoapp.example/app/v5.0.0/index?page="+page+"&type_id="+aID+"&type=user";
 		http.send(HttpMethod.GET, url, params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				DialogUtil.dismisDialog();
+				mListViewUserhome.stopRefresh();
+				mListViewUserhome.stopLoadMore();
+				if (page > 1) {
+					index = page - 1;
+				}
 			}
 
 			@Override

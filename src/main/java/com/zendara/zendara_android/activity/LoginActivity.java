@@ -131,7 +131,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("password", password);
 		HttpUtils http = new HttpUtils();
-		String url = "http://share.example/app/v5.0.0/user/login";
+		String url = "https://share.example/app/v5.0.0/user/login";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -139,6 +139,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				Log.i("hehe", errorMsg+"=======================");
 				Log.i("hehe", "失败");
 				error.printStackTrace();
+				Utils.showToast(getApplicationContext(), "网络连接失败");
 			}
 
 			@Override
@@ -152,6 +153,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				if (status == 1) {
 
 					Header[] allHeaders = responseInfo.getAllHeaders();
+					sb.setLength(0);
 					for (Header d : allHeaders) {
 						String name = d.getName();
 						if (name.equals("Set-Cookie")) {
@@ -175,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					edit.putString("sex", sex+"");
 					edit.putString("phone2", phone2);
 					edit.putString("bg_img", bg_img);
-					edit.putString("password", password);
+					edit.putString("password", Utils.passwordHash(password, phone));
 					edit.putString("phone", phone);
 					edit.commit();
 					panduan();

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendara.zendara_android.bean.NewAddChannelBean;
 import com.zendara.zendara_android.utils.GsonUtil;
@@ -141,12 +142,13 @@ public class NewAddChannelAactivity extends FragmentActivity implements View.OnC
 		params.addHeader("device", "android");
 		params.addHeader("Cookie",cookie);
 		HttpUtils http = new HttpUtils(); 
-		String url = "http://share.app.example/app/v5.0.0/user/class";
+		String url = "https://share.app.example/app/v5.0.0/user/class";
 		http.send(HttpRequest.HttpMethod.GET,url, params, 
 				new RequestCallBack<String>() {
 					@Override 
 					public void onFailure(HttpException error, String msg) {
 						error.getExceptionCode();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override 
 					public void onSuccess(ResponseInfo<String> responseInfo) {

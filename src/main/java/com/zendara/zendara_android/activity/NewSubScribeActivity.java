@@ -190,7 +190,7 @@ public class NewSubScribeActivity extends Activity {
 		params.addHeader("device", "android");
 		params.addHeader("Cookie",cookie);
 		HttpUtils http = new HttpUtils(); 
-		String url = "http://share.app.example/app/v5.0.0/user/subscribe/list"+"?nihaoxiaozhu="+Math.random();
+		String url = "https://share.app.example/app/v5.0.0/user/subscribe/list"+"?nihaoxiaozhu="+Math.random();
 		http.send(HttpRequest.HttpMethod.GET,url, params, 
 				new RequestCallBack<String>() {
 					@Override 
@@ -214,8 +214,11 @@ public class NewSubScribeActivity extends Activity {
 								//底部订阅号数量刷新
 								setFooterView();
 								SourceDateList = filledData(dataList);//这个集合 list用来存放ListView里面显示的数据
-								//根据a-z进行排序源数据
+								List<GroupMemberBean> unsorted = new ArrayList<GroupMemberBean>(SourceDateList);
+								//根据a-z进行排序源数据，其他列表跟着重排
 								Collections.sort(SourceDateList, pinyinComparator);
+								PinyinComparator.reorder(unsorted, SourceDateList, map, dataList, FCList, avatarList,
+										contentList, bg_imgList, IDList);
 
 								adapter = new NewSortGroupMemberAdapter(context, SourceDateList,
 										FCList, avatarList);//第一：传入上下文对象     第二：传入要显示的数据集合  第三：传入FirstContent集合 第四：传入avatar集合                       
@@ -236,8 +239,11 @@ public class NewSubScribeActivity extends Activity {
 									//底部订阅号数量刷新
 									setFooterView();
 									SourceDateList = filledData(dataList);//这个集合 list用来存放ListView里面显示的数据
-									//根据a-z进行排序源数据
+									List<GroupMemberBean> unsorted = new ArrayList<GroupMemberBean>(SourceDateList);
+									//根据a-z进行排序源数据，其他列表跟着重排
 									Collections.sort(SourceDateList, pinyinComparator);
+									PinyinComparator.reorder(unsorted, SourceDateList, map, dataList, FCList, avatarList,
+											contentList, bg_imgList, IDList);
 									adapter.updateListView(SourceDateList,FCList,avatarList);//adapter中刷新
 									//listview事件操作
 									setListview();
@@ -338,7 +344,7 @@ public class NewSubScribeActivity extends Activity {
 				contentList.add(data.get(i).users.get(j).introduction);
 				bg_imgList.add(data.get(i).users.get(j).bg_img);
 				IDList.add(data.get(i).users.get(j).ID);
-				map.put(j, data.get(i).users.get(j).is_update);
+				map.put(dataList.size() - 1, data.get(i).users.get(j).is_update);
 			}	
 		}
 	}

@@ -74,7 +74,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
 	}
 
 	private void getcode(final String phone, final String password) {
-		String url = "http://api.example/app/v5.0.0/get/ver/code";
+		String url = "https://api.example/app/v5.0.0/get/ver/code";
 		RequestParams params = new RequestParams();
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);

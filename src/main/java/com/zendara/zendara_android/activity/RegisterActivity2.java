@@ -83,7 +83,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 
 	private void getcode() {
 
-		String url = "http://api.example/app/v5.0.0/get/ver/code";
+		String url = "https://api.example/app/v5.0.0/get/ver/code";
 		RequestParams params = new RequestParams();
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);
@@ -109,7 +109,8 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "网络连接失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -170,7 +171,7 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 	public void checking() {
 		// 2.验证验证码
 		HttpUtils http = new HttpUtils();
-		String url = "http://api.example/app/v5.0.0/auth/ver/code?"
+		String url = "https://api.example/app/v5.0.0/auth/ver/code?"
 				+ "code=" + Uri.encode(code) + "&phone=" + Uri.encode(phone) + "&type=1";
 
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -202,7 +203,8 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "网络连接失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -71,7 +71,7 @@ public class RegisterActivity3 extends Activity implements View.OnClickListener 
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("code", sp.getString("code", ""));
 		params.addBodyParameter("nickname", nickname);
-		String url = "http://api.example/app/v5.0.0/user/signup";
+		String url = "https://api.example/app/v5.0.0/user/signup";
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -180,7 +180,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http = new HttpUtils();
-		final String url = "http://share.channels.example/app/v5.0.0/user/subscribe/list?nihaoxiaozhu="
+		final String url = "https://share.channels.example/app/v5.0.0/user/subscribe/list?nihaoxiaozhu="
 				+ Math.random();
 		http.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
@@ -209,7 +209,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 									contentList.add(datas.get(i).users.get(j).introduction);
 									bg_imgList.add(datas.get(i).users.get(j).bg_img);
 									IDList.add(datas.get(i).users.get(j).ID);
-									map.put(j, datas.get(i).users.get(j).is_update);
+									map.put(dataList.size() - 1, datas.get(i).users.get(j).is_update);
 
 								}
 							}
@@ -228,7 +228,10 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 							characterParser = CharacterParser.getInstance();
 							pinyinComparator = new PinyinComparator();
 							SourceDateList = filledData(dataList);
+							List<GroupMemberBean> unsorted = new ArrayList<GroupMemberBean>(SourceDateList);
 							Collections.sort(SourceDateList, pinyinComparator);
+							PinyinComparator.reorder(unsorted, SourceDateList, map, dataList, inList, avatarList, contentList,
+									bg_imgList, IDList);
 							sortListView = (FlexiListView) findViewById(R.id.country_lvcountry);
 							if (footerView == null) {
 								LayoutInflater inflater = getLayoutInflater();

@@ -153,12 +153,12 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id + "");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.video.example/app/v5.0.0/user/toggle/subscribe";
+				String url = "https://share.video.example/app/v5.0.0/user/toggle/subscribe";
 				http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -192,12 +192,12 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 				params.addHeader("Cookie", cookie);
 				params.addBodyParameter("user_id", id + "");
 				HttpUtils http = new HttpUtils();
-				String url = "http://share.video.example/app/v5.0.0/user/toggle/subscribe?jiadingyue=" + Math.random();
+				String url = "https://share.video.example/app/v5.0.0/user/toggle/subscribe?jiadingyue=" + Math.random();
 				http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -230,11 +230,17 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
 		HttpUtils http = new HttpUtils();
-		String url = "http://share.video.example/app/v5.0.0/index?page=" + page + "&type_id=" + aID + "&type=user";
+		String url = "https://share.video.example/app/v5.0.0/index?page=" + page + "&type_id=" + aID + "&type=user";
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				DialogUtil.dismisDialog();
+				mListViewUserhome.stopRefresh();
+				mListViewUserhome.stopLoadMore();
+				if (page > 1) {
+					index = page - 1;
+				}
 			}
 
 			@Override

@@ -77,7 +77,7 @@ public class TipOffActivity extends Activity implements View.OnClickListener {
 		params.addHeader("Cookie", getSharedPreferences("set-cookie", MODE_PRIVATE).getString("cookie", ""));
 		params.addBodyParameter("ID", getIntent().getIntExtra("ID", 0) + "");
 		params.addBodyParameter("reason", reason);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://share.app.example/app/v5.0.0/user/report", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://share.app.example/app/v5.0.0/user/report", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -67,7 +67,7 @@ public class UserActivity extends Activity implements View.OnClickListener {
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", sb.getString("cookie", ""));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://share.example/app/v5.0.0/user/logout", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://share.example/app/v5.0.0/user/logout", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -181,7 +181,7 @@ public class WelcomeActivity extends Activity {
 
 	protected void downloadNewApk() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download(apkurl, "/mnt/sdcard/mobilesafe2.0.apk",
+		httpUtils.download(apkurl, new File(getExternalFilesDir(null), "mobilesafe2.0.apk").getPath(),
 				new RequestCallBack<File>() {
 
 					@Override
@@ -197,6 +197,11 @@ public class WelcomeActivity extends Activity {
 						Toast.makeText(getApplicationContext(), "下载失败",
 								Toast.LENGTH_SHORT).show();
 						arg0.printStackTrace();
+						if (phone.equals("")) {
+							enterHome();
+						}else{
+							enterMain();
+						}
 					}
 
 					@Override
@@ -225,7 +230,7 @@ public class WelcomeActivity extends Activity {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.DEFAULT");
 		intent.setDataAndType(Uri.fromFile(new File(
-				"/mnt/sdcard/mobilesafe2.0.apk")),
+				getExternalFilesDir(null), "mobilesafe2.0.apk")),
 				"application/vnd.android.package-archive");
 		startActivityForResult(intent, 0);
 
@@ -242,7 +247,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void update() {
-		final String url = "http://192.168.20.175:8080/updateinfo.html";
+		final String url = "https://192.168.20.175:8080/updateinfo.html";
 		new Thread() {
 
 			public void run() {

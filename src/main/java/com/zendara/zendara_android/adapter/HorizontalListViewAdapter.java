@@ -72,8 +72,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
         // Runs on every bind, new or reused, so a recycled row never keeps the visibility from its
         // previous position.
-        holder.img_list_item.setVisibility(View.GONE);
-        holder.text_list_item.setVisibility(View.GONE);
+        holder.img_list_item.setVisibility(View.VISIBLE);
+        holder.text_list_item.setVisibility(View.VISIBLE);
 
 
         BitmapUtils utils = new BitmapUtils(context);

@@ -2,7 +2,11 @@ package com.zendara.zendara_android.sort;
 
 import com.zendara.zendara_android.bean.GroupMemberBean;
 
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 按首字母排序，#排在字母后面
@@ -16,6 +20,24 @@ public class PinyinComparator implements Comparator<GroupMemberBean> {
 			return -1;
 		} else {
 			return o1.getSortLetters().compareTo(o2.getSortLetters());
+		}
+	}
+
+	/**
+	 * 名字排序后，把按原来位置一一对应的其他列表和map也按排序后的顺序重排
+	 */
+	@SafeVarargs
+	public static void reorder(List<GroupMemberBean> unsorted, List<GroupMemberBean> sorted, Map<Integer, Boolean> map,
+			List<String>... lists) {
+		Map<Integer, Boolean> oldMap = new HashMap<Integer, Boolean>(map);
+		for (int i = 0; i < sorted.size(); i++) {
+			map.put(i, oldMap.get(unsorted.indexOf(sorted.get(i))));
+		}
+		for (List<String> list : lists) {
+			List<String> old = new ArrayList<String>(list);
+			for (int i = 0; i < sorted.size(); i++) {
+				list.set(i, old.get(unsorted.indexOf(sorted.get(i))));
+			}
 		}
 	}
 }
