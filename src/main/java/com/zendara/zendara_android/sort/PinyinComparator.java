@@ -29,14 +29,18 @@ public class PinyinComparator implements Comparator<GroupMemberBean> {
 	@SafeVarargs
 	public static void reorder(List<GroupMemberBean> unsorted, List<GroupMemberBean> sorted, Map<Integer, Boolean> map,
 			List<String>... lists) {
+		int[] from = new int[sorted.size()];
+		for (int i = 0; i < from.length; i++) {
+			from[i] = unsorted.indexOf(sorted.get(i));
+		}
 		Map<Integer, Boolean> oldMap = new HashMap<Integer, Boolean>(map);
-		for (int i = 0; i < sorted.size(); i++) {
-			map.put(i, oldMap.get(unsorted.indexOf(sorted.get(i))));
+		for (int i = 0; i < from.length; i++) {
+			map.put(i, oldMap.get(from[i]));
 		}
 		for (List<String> list : lists) {
 			List<String> old = new ArrayList<String>(list);
-			for (int i = 0; i < sorted.size(); i++) {
-				list.set(i, old.get(unsorted.indexOf(sorted.get(i))));
+			for (int i = 0; i < from.length; i++) {
+				list.set(i, old.get(from[i]));
 			}
 		}
 	}
