@@ -109,7 +109,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 				startActivityForResult(intent, 1);
 				
 
-				Toast.makeText(context, String.valueOf(position), 0).show();
+				Toast.makeText(context, String.valueOf(position), Toast.LENGTH_SHORT).show();
 				Log.i("mmm", "点击了" + data.get(position).subscribed);
 
 			}
@@ -139,7 +139,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						DialogUtil.dismisDialog();
-						Toast.makeText(context, "网络连接失败", 0).show();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -281,7 +281,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 											arg0.printStackTrace();
 											int code = arg0.getExceptionCode();
 											Toast.makeText(getApplicationContext(),
-													"请求失败+url="+code, 0).show();
+													"请求失败+url="+code, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -296,7 +296,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 												if (status == 1) {
 													map.put(position, true);
 													adapter.notifyDataSetChanged();
-													Toast.makeText(context, msg, 0).show();
+													Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 													initdata();
 												}
 
@@ -329,7 +329,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 										arg0.printStackTrace();
 										int code = arg0.getExceptionCode();
 										Toast.makeText(getApplicationContext(),
-												"请求失败+url="+code, 0).show();
+												"请求失败+url="+code, Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
@@ -343,7 +343,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 											if (status == 1) {
 												map.put(position, false);
 												adapter.notifyDataSetChanged();
-												Toast.makeText(context, msg, 0)
+												Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 														.show();
 												initdata();
 											}

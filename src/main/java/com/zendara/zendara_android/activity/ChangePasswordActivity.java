@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cgpassword);
 		context = this;
-		sb = context.getSharedPreferences("set-cookie", 0);
+		sb = context.getSharedPreferences("set-cookie", Context.MODE_PRIVATE);
 		sp = this.getSharedPreferences("config", Context.MODE_PRIVATE);
 		edit = sp.edit();	
 		password = sb.getString("password", "");

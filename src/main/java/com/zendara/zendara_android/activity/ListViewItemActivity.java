@@ -171,7 +171,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(context, "网络连接失败", 0).show();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -182,7 +182,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 							String msg = (String) json.get("msg");
 							int status = json.getInt("status");
 							if(status == 1){
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								BaseFragment.map.put(pos, true);
 								mImageViewSubcribe.setVisibility(View.GONE);
 								mImageViewNosubcribe.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(context, "网络连接失败", 0).show();
+						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -222,7 +222,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 							String msg = (String) json.get("msg");
 							int status = json.getInt("status");
 							if(status == 1){
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								BaseFragment.map.put(pos, false);
 								mImageViewSubcribe.setVisibility(View.VISIBLE);
 								mImageViewNosubcribe.setVisibility(View.GONE);

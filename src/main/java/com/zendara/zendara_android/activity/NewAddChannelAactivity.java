@@ -319,9 +319,9 @@ public class NewAddChannelAactivity extends FragmentActivity implements View.OnC
 		 */
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if(state == 1){//1表示滑动开始
+			if(state == ViewPager.SCROLL_STATE_DRAGGING){//1表示滑动开始
 				isEnd = false;
-			}else if(state == 2){//是滑动结束
+			}else if(state == ViewPager.SCROLL_STATE_SETTLING){//是滑动结束
 				isEnd = true;
 				beginPosition = item_width * currentFragmentIndex ;//设置动画开始的位置
 				if(pager.getCurrentItem() == currentFragmentIndex){

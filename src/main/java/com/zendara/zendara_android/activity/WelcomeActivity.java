@@ -227,8 +227,8 @@ public class WelcomeActivity extends Activity {
 	}
 
 	protected void installAPk() {
-		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.fromFile(new File(
 				getExternalFilesDir(null), "mobilesafe2.0.apk")),
 				"application/vnd.android.package-archive");
