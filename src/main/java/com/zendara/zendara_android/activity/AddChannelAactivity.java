@@ -264,7 +264,6 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 
 						public void onClick(View v) {
 							int user_id = data.get(position).ID;
-							String user = "" + user_id;
 							RequestParams params = new RequestParams();
 							params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 							params.addHeader("device", "android");
@@ -312,7 +311,6 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 					@Override
 					public void onClick(View v) {
 						int user_id = data.get(position).ID;
-						String user = "" + user_id;
 						RequestParams params = new RequestParams();
 						params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 						params.addHeader("device", "android");

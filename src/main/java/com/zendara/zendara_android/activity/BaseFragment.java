@@ -160,10 +160,8 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 	 });
 	}
 	private void initMap() {
-		Boolean bl=null;
 		for (int i = 0; i <data.size(); i++) {
-			bl=data.get(i).subscribed;		
-			map.put(i, bl);
+			map.put(i, data.get(i).subscribed);
 		}
 	}
 	 public class MyAdapter extends BaseAdapter {

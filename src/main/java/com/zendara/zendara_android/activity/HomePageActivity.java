@@ -179,8 +179,7 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 		if (isExit == false) {
 			isExit = true; 
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = null;
-			tExit = new Timer();
+			Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {

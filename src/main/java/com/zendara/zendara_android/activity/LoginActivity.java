@@ -166,7 +166,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					edit.putString("cookie",cookie);
 					Log.i("header", "这是三个cookie=" + sb.toString());
 					LoginSuccessBean.Data data = loginSuccessBean.data;
-					int ID = data.ID;
 					String avatar = data.avatar;
 					String nickname = data.nickname;
 					int sex = data.sex;

@@ -238,7 +238,7 @@ public class NewAddChannelAactivity extends FragmentActivity implements View.OnC
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) fragments.get(position);
+			return fragments.get(position);
 		}
 
 		/**
@@ -254,8 +254,7 @@ public class NewAddChannelAactivity extends FragmentActivity implements View.OnC
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 
 	}

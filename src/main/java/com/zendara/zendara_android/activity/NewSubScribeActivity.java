@@ -122,11 +122,10 @@ public class NewSubScribeActivity extends Activity {
 
 	//返回退出app
 	private void exitBy2Click() {  
-		Timer tExit = null;  
 		if (isExit == false) {  
 			isExit = true; // 准备退出  
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();  
-			tExit = new Timer();  
+			Timer tExit = new Timer();  
 			tExit.schedule(new TimerTask() {  
 				@Override  
 				public void run() {  

@@ -235,7 +235,7 @@ public class PageAdapterActivity extends Activity {
 			});
 			// 覆盖viewpager的条目 并且在instantiateItem方法中，
 			// 必须返回viewpager之前进行覆盖
-			((ViewPager) container).addView(view, 0);
+			container.addView(view, 0);
 			return view;
 		}
 	}

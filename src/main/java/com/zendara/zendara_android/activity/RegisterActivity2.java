@@ -94,15 +94,11 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String msg = null;
-						int status = 0;
-
 						String result = responseInfo.result;
 						// 使用Gson
 						CodeBean bean = GsonUtil.jsonToBean(result,
 								CodeBean.class);
-						msg = bean.msg;
-						status = bean.status;
+						String msg = bean.msg;
 						Toast.makeText(getApplicationContext(), msg,
 								Toast.LENGTH_SHORT).show();
 					}

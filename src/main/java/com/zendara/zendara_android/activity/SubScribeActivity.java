@@ -195,7 +195,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DialogUtil.dismisDialog();
-						String result = (String) responseInfo.result;
+						String result = responseInfo.result;
 						
 						SubScribeBean subScribeBean = GsonUtil.jsonToBean(result, SubScribeBean.class);
 						if (subScribeBean.status == 1) {

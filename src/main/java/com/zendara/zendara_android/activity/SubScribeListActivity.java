@@ -321,8 +321,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 
 		@Override
 		public int getItemViewType(int position) {
-			int type = (data.get(position).view_type % 2 == 0 ? TYPE_1 : TYPE_2);
-			return type;
+			return data.get(position).view_type % 2 == 0 ? TYPE_1 : TYPE_2;
 		}
 
 		@Override

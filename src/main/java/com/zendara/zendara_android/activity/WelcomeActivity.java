@@ -264,10 +264,8 @@ public class WelcomeActivity extends Activity {
 					if (code == 200) {
 						InputStream inputStream = conn.getInputStream();
 						String result = StreamUtils.parserStream(inputStream);
-						JSONObject jsonObject;
-
 						try {
-							jsonObject = new JSONObject(result);
+							JSONObject jsonObject = new JSONObject(result);
 							versionCode = jsonObject.getString("code");
 							des = jsonObject.getString("des");
 							apkurl = jsonObject.getString("apkurl");
@@ -320,12 +318,10 @@ public class WelcomeActivity extends Activity {
 	public String getVersionName() {
 		PackageManager packageManager = getPackageManager();
 
-		String versionName;
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			versionName = packageInfo.versionName;
-			return versionName;
+			return packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";

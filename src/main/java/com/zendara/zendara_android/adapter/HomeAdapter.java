@@ -295,13 +295,12 @@ public class HomeAdapter extends BaseAdapter {
     private String ImagePath() {
         String TEST_IMAGE = null;
         try {
-            Context mContext = context;
-            String temp = cn.sharesdk.framework.utils.R.getCachePath(mContext, null);
-            TEST_IMAGE = temp + "app_icon.png";
+            String cachePath = cn.sharesdk.framework.utils.R.getCachePath(context, null);
+            TEST_IMAGE = cachePath + "app_icon.png";
             File file = new File(TEST_IMAGE);
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap pic = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
+                Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
                 FileOutputStream fos = new FileOutputStream(file);
                 pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
