@@ -138,13 +138,13 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						String result = arg0.result;
 						AddChannelBean gson = GsonUtil.jsonToBean(result, AddChannelBean.class);
 						int status = gson.status;
@@ -235,7 +235,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 						.findViewById(R.id.tv_nickname);
 				viewholder.mTextViewtitle = (TextView) convertView
 						.findViewById(R.id.tv_title);
-				viewholder.mSisubcribe = (TextView) convertView
+				viewholder.mIssubcribe = (TextView) convertView
 						.findViewById(R.id.bt_issubcribe);
 				viewholder.mNosubcribe = (TextView) convertView
 						.findViewById(R.id.bt_nosubcribe);
@@ -253,14 +253,14 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 
 					if (map.get(position)) {
 					viewholder.mNosubcribe.setVisibility(View.VISIBLE);
-					viewholder.mSisubcribe.setVisibility(View.GONE);
+					viewholder.mIssubcribe.setVisibility(View.GONE);
 				} else {
 					viewholder.mNosubcribe.setVisibility(View.GONE);
-					viewholder.mSisubcribe.setVisibility(View.VISIBLE);
+					viewholder.mIssubcribe.setVisibility(View.VISIBLE);
 				}
 
 			//关注点击事件
-			viewholder.mSisubcribe.setOnClickListener(new View.OnClickListener() {
+			viewholder.mIssubcribe.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
 							int user_id = data.get(position).ID;
@@ -362,7 +362,7 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 		private TextView mTextViewNickname;
 		private TextView mTextViewtitle;
 		private TextView mNosubcribe;
-		private TextView mSisubcribe;
+		private TextView mIssubcribe;
 
 	}
 

@@ -111,7 +111,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				String result = responseInfo.result;
 				NewAddChannelListBean gson = GsonUtil.jsonToBean(result, NewAddChannelListBean.class);
 				if (adapter==null) {
@@ -202,7 +202,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 				viewholder.mImageViewAvatar=(ImageView) convertView.findViewById(R.id.iv_touxiang);
 				viewholder.mTextViewNickname=(TextView) convertView.findViewById(R.id.tv_nickname);
 				viewholder.mTextViewtitle=(TextView) convertView.findViewById(R.id.tv_title);
-				viewholder.mSisubcribe=(TextView) convertView.findViewById(R.id.bt_issubcribe);
+				viewholder.mIssubcribe=(TextView) convertView.findViewById(R.id.bt_issubcribe);
 				viewholder.mNosubcribe=(TextView) convertView.findViewById(R.id.bt_nosubcribe);
 				convertView.setTag(viewholder);
 			}else {
@@ -214,12 +214,12 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 			viewholder.mTextViewtitle.setText(data.get(position).introduction);	
 			if (data.get(position).subscribed) {
 				viewholder.mNosubcribe.setVisibility(View.VISIBLE);
-				viewholder.mSisubcribe.setVisibility(View.GONE);	
+				viewholder.mIssubcribe.setVisibility(View.GONE);	
 			}else {
 				viewholder.mNosubcribe.setVisibility(View.GONE);
-				viewholder.mSisubcribe.setVisibility(View.VISIBLE);
+				viewholder.mIssubcribe.setVisibility(View.VISIBLE);
 			}
-            viewholder.mSisubcribe.setOnClickListener(new View.OnClickListener() {
+            viewholder.mIssubcribe.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					
@@ -303,7 +303,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 		private ImageView mImageViewAvatar;
 		private TextView mTextViewNickname;
 		private TextView mTextViewtitle;
-		private TextView mSisubcribe;
+		private TextView mIssubcribe;
 		private TextView mNosubcribe;
 	}
     @Override

@@ -109,8 +109,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("type", "forgot");
-		HttpUtils thhp=new HttpUtils();
-		thhp.send(HttpRequest.HttpMethod.GET, url,params, new  RequestCallBack<String>() {
+		HttpUtils http=new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, url,params, new  RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -138,8 +138,8 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("vcode", code);
-		HttpUtils thhp=new HttpUtils();
-		thhp.send(HttpRequest.HttpMethod.POST, url,params, new  RequestCallBack<String>() {
+		HttpUtils http=new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, url,params, new  RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -252,7 +252,7 @@ public class FindSuggPageAactivity extends Activity {
 				viewholder.mImageViewAvatar = (ImageView) convertView.findViewById(R.id.iv_touxiang);
 				viewholder.mTextViewNickname = (TextView) convertView.findViewById(R.id.tv_nickname);
 				viewholder.mTextViewtitle = (TextView) convertView.findViewById(R.id.tv_title);
-				viewholder.mSisubcribe = (TextView) convertView.findViewById(R.id.bt_issubcribe);
+				viewholder.mIssubcribe = (TextView) convertView.findViewById(R.id.bt_issubcribe);
 				viewholder.mNosubcribe = (TextView) convertView.findViewById(R.id.bt_nosubcribe);
 				convertView.setTag(viewholder);
 			}else{
@@ -266,13 +266,13 @@ public class FindSuggPageAactivity extends Activity {
 			viewholder.mTextViewtitle.setText(data.get(position).first_content);
 			if (map.get(position)) {
 				viewholder.mNosubcribe.setVisibility(View.VISIBLE);
-				viewholder.mSisubcribe.setVisibility(View.GONE);
+				viewholder.mIssubcribe.setVisibility(View.GONE);
 			}else{
 				viewholder.mNosubcribe.setVisibility(View.GONE);
-				viewholder.mSisubcribe
+				viewholder.mIssubcribe
 						.setVisibility(View.VISIBLE);
 			}
-			viewholder.mSisubcribe.setOnClickListener(new View.OnClickListener() {
+			viewholder.mIssubcribe.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -358,7 +358,7 @@ public class FindSuggPageAactivity extends Activity {
 		private ImageView mImageViewAvatar;
 		private TextView mTextViewNickname;
 		private TextView mTextViewtitle;
-		private TextView mSisubcribe;
+		private TextView mIssubcribe;
 		private TextView mNosubcribe;
 	}
 }

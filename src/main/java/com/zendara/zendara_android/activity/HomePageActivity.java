@@ -36,13 +36,13 @@ import java.util.TimerTask;
  * 首页
  */
 public class HomePageActivity extends Activity implements XListView.IXListViewListener {	
-	public int i=1;
+	public int index=1;
 	public HomeAdapter adapter;
 	public XListView lv_homepage;
 	private List<NewHomePageBean.Data> data;
 	public Context context;
-	private static String DATE;
-	private static int ID;
+	private static String minDate;
+	private static int minAid;
 	private static Boolean isExit = false;
 	private SharedPreferences sharedpreferences;
 	private List<NewHomePageBean.Data> datas;
@@ -59,7 +59,7 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 		context=this;
 		sharedpreferences=getSharedPreferences("set-cookie", Context.MODE_PRIVATE);
 		DialogUtil.createLoadingDialog(context);
-		initData(i);
+		initData(index);
 		
 		lv_homepage = (XListView) findViewById(R.id.lv_homepage);
 		lv_homepage.setPullLoadEnable(true);
@@ -94,10 +94,10 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 	/**
 	 * 加载指定页的数据
 	 */
-	protected void initData(int i) {
-		if(i==1){//第一页不带锚点，第一页到达后记录下最后一条的ID和时间，后续分页请求使用
-			DATE = "";
-			ID = 0;
+	protected void initData(int page) {
+		if(page==1){//第一页不带锚点，第一页到达后记录下最后一条的ID和时间，后续分页请求使用
+			minDate = "";
+			minAid = 0;
 		}
 		
 		String cookie=sharedpreferences.getString("cookie", "");
@@ -105,9 +105,9 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 		params.addHeader("APP-SECRET-KEY","YOUR_APP_SECRET_KEY");
 		params.addHeader("device", "android");
 		params.addHeader("Cookie", cookie);
-		HttpUtils thhp=new HttpUtils();
-		String url = "https://api.example/app/v5.0.0/index?page="+i+"&min_aid="+ID+"&min_date="+DATE+"&nihaoxiaozhu="+Math.random();
-		thhp.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+		HttpUtils http=new HttpUtils();
+		String url = "https://api.example/app/v5.0.0/index?page="+page+"&min_aid="+minAid+"&min_date="+minDate+"&nihaoxiaozhu="+Math.random();
+		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -115,17 +115,17 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 				error.printStackTrace();
 				int code = error.getExceptionCode();
 				Toast.makeText(getApplicationContext(), "code="+code, Toast.LENGTH_SHORT).show();		
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				lv_homepage.stopRefresh();
 				lv_homepage.stopLoadMore();
-				if (i > 1) {
-					HomePageActivity.this.i = i - 1;
+				if (page > 1) {
+					index = page - 1;
 				}
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				DialogUtil.dismisDialog();//取消显示加载框
+				DialogUtil.dismissDialog();//取消显示加载框
 				String result = responseInfo.result;		
 				NewHomePageBean gson = GsonUtil.jsonToBean(result,NewHomePageBean.class);
 				if(adapter == null){
@@ -134,10 +134,10 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 						data = gson.data;
 						System.out.println("data==================="+data+"");
 						//找到第一页最后一个的ID以及时间
-						if (i == 1 && data.size() > 0) {
-							ID = data.get(data.size()-1).ID;
-							DATE = URLEncoder.encode(data.get(data.size()-1).date_create2);
-							Log.i("songs", ID +"------"+ DATE);
+						if (page == 1 && data.size() > 0) {
+							minAid = data.get(data.size()-1).ID;
+							minDate = URLEncoder.encode(data.get(data.size()-1).date_create2);
+							Log.i("songs", minAid +"------"+ minDate);
 						}
 						adapter = new HomeAdapter(context, data);
 						lv_homepage.setAdapter(adapter);
@@ -198,9 +198,9 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 	@Override
 	public void onRefresh() {
 		adapter = null;
-		 i=1;
+		 index=1;
 	
-		initData(i);
+		initData(index);
 		
 	}
 	
@@ -209,8 +209,8 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 	 */
 	@Override
 	public void onLoadMore() {
-			i++;
-			initData(i);
+			index++;
+			initData(index);
 	}
 
 }

@@ -351,11 +351,11 @@ public class HomepagerListActivity extends Activity implements android.view.View
 	}
 
 	private String ImagePath() {
-		String TEST_IMAGE;
+		String iconPath;
 		try {
 			String cachePath = cn.sharesdk.framework.utils.R.getCachePath(context, null);
-			TEST_IMAGE = cachePath + "app_icon.png";
-			File file = new File(TEST_IMAGE);
+			iconPath = cachePath + "app_icon.png";
+			File file = new File(iconPath);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
@@ -366,9 +366,9 @@ public class HomepagerListActivity extends Activity implements android.view.View
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			TEST_IMAGE = null;
+			iconPath = null;
 		}
-		return TEST_IMAGE;
+		return iconPath;
 	}
 
 	class MyAdapter extends BaseAdapter {

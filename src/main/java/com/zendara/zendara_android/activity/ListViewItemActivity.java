@@ -81,7 +81,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 	private ImageView mImageViewSubcribe;
 	private ImageView mImageViewNosubcribe;
 	private int pos;
-	private boolean booleanExtra;
+	private boolean subscribed;
 
 	
 	@SuppressWarnings("deprecation")
@@ -102,7 +102,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		bgimg = getIntent().getStringExtra("bgimg");
 		find = getIntent().getStringExtra("find");
 		pos = getIntent().getIntExtra("position", 0);
-		booleanExtra = getIntent().getBooleanExtra("subscribed", true);
+		subscribed = getIntent().getBooleanExtra("subscribed", true);
 		inflater = LayoutInflater.from(context);
 		init();
 	}
@@ -147,7 +147,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		BitmapUtils bt = new BitmapUtils(context);
 		bt.display(mImageViewAvatar, avatar);
 		bt.display(mImageViewBackground, bgimg);
-		if("newadd".equals(find) ? BaseFragment.map.get(pos) : booleanExtra){
+		if("newadd".equals(find) ? BaseFragment.map.get(pos) : subscribed){
 			mImageViewSubcribe.setVisibility(View.GONE);
 			mImageViewNosubcribe.setVisibility(View.VISIBLE);
 		}
@@ -253,7 +253,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				mListViewUserhome.stopRefresh();
 				mListViewUserhome.stopLoadMore();
 				if (page > 1) {
@@ -263,7 +263,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				String result = responseInfo.result;
 				NewHomePageBean bean = GsonUtil.jsonToBean(result, NewHomePageBean.class);
 				if (adapter == null) {
@@ -355,7 +355,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 					viewHolderRightText.mTextViewUserName = (TextView) convertView.findViewById(R.id.tv_username_home);
 					viewHolderRightText.mTextViewRead = (TextView) convertView.findViewById(R.id.tv_read);
 					viewHolderRightText.mTextViewDate = (TextView) convertView.findViewById(R.id.tv_date);
-					viewHolderRightText.myListVeiw = (HorizontialListView) convertView.findViewById(R.id.hl_list);
+					viewHolderRightText.myListView = (HorizontialListView) convertView.findViewById(R.id.hl_list);
 					convertView.setTag(viewHolderRightText);
 					break;
 
@@ -401,8 +401,8 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 
 				final List<NewHomePageBean.Data.ImgeList> img_list = data.get(position).img_list;
 				Log.i("mmm", "" + img_list.size());
-				viewHolderRightText.myListVeiw.setAdapter(new HomeHorizontalListViewAdapter(context, img_list, data));
-				viewHolderRightText.myListVeiw.setOnItemClickListener(new OnItemClickListener() {
+				viewHolderRightText.myListView.setAdapter(new HomeHorizontalListViewAdapter(context, img_list, data));
+				viewHolderRightText.myListView.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -449,7 +449,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		public TextView mTextViewUserName;
 		public TextView mTextViewRead;
 		public TextView mTextViewDate;
-		public HorizontialListView myListVeiw;
+		public HorizontialListView myListView;
 	}
 	
 	@Override
@@ -557,11 +557,11 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 	 	}
 	 // 把应用图标写入分享缓存目录，返回其路径，失败时返回null
 	 private String ImagePath() {  
-		  String TEST_IMAGE;  
+		  String iconPath;  
 		  try {  
 		  String cachePath = cn.sharesdk.framework.utils.R.getCachePath(context,null);  
-		  TEST_IMAGE = cachePath+"app_icon.png";
-		  File file = new File(TEST_IMAGE);  
+		  iconPath = cachePath+"app_icon.png";
+		  File file = new File(iconPath);  
 		  if(!file.exists()) {  
 		  file.createNewFile();  
 		  Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);//放你要分享的bitmap  
@@ -572,9 +572,9 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		  }  
 		  } catch (Throwable t) {  
 		  t.printStackTrace();  
-		  TEST_IMAGE = null;  
+		  iconPath = null;  
 		  }  
-		  return TEST_IMAGE;  
+		  return iconPath;  
 		 }
 	
 

@@ -190,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				new Handler() {
 
 					public void handleMessage(Message msg) {
-						boolean b = SharePreUtil.getBoolena(
+						boolean b = SharePreUtil.getBoolean(
 								getApplicationContext(), "is_first", true);
 						if (b) {
 							Log.i("cxlong", "第一次进入");

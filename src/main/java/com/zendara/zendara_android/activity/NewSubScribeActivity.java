@@ -194,13 +194,13 @@ public class NewSubScribeActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override 
 					public void onFailure(HttpException error, String msg) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						Toast.makeText(NewSubScribeActivity.this.getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@SuppressLint("NewApi") @Override 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						String result = responseInfo.result;
 						SubScribeBean gson = GsonUtil.jsonToBean(result, SubScribeBean.class);
 						if (adapter == null) {

@@ -88,8 +88,8 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener 
 		params.addHeader("APP-SECRET-KEY", "YOUR_APP_SECRET_KEY");
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("type", "signup");
-		HttpUtils thhp = new HttpUtils();
-		thhp.send(HttpRequest.HttpMethod.POST, url, params,
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override

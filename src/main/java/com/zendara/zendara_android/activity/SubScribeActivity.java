@@ -186,7 +186,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						Toast.makeText(getApplicationContext(), "请求网络失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -194,7 +194,7 @@ public class SubScribeActivity extends Activity implements SectionIndexer {
 					@SuppressLint("NewApi")
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						DialogUtil.dismisDialog();
+						DialogUtil.dismissDialog();
 						String result = responseInfo.result;
 						
 						SubScribeBean subScribeBean = GsonUtil.jsonToBean(result, SubScribeBean.class);

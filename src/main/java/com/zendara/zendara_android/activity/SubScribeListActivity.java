@@ -235,7 +235,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				mListViewUserhome.stopRefresh();
 				mListViewUserhome.stopLoadMore();
 				if (page > 1) {
@@ -245,7 +245,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				DialogUtil.dismisDialog();
+				DialogUtil.dismissDialog();
 				String result = responseInfo.result;
 				NewHomePageBean bean = GsonUtil.jsonToBean(result, NewHomePageBean.class);
 				if (adapter == null) {
@@ -355,7 +355,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 						viewHolder2.mTextViewUserName = (TextView) convertView.findViewById(R.id.tv_username_home);
 						viewHolder2.mTextViewRead = (TextView) convertView.findViewById(R.id.tv_read);
 						viewHolder2.mTextViewDate = (TextView) convertView.findViewById(R.id.tv_date);
-						viewHolder2.myListVeiw = (HorizontialListView) convertView.findViewById(R.id.hl_list);
+						viewHolder2.myListView = (HorizontialListView) convertView.findViewById(R.id.hl_list);
 
 						convertView.setTag(viewHolder2);
 						break;
@@ -393,9 +393,9 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 
 					Log.i("mmm", img_list.size() + "");
 
-					viewHolder2.myListVeiw.setAdapter(new HomeHorizontalListViewAdapter(context, img_list, data));
+					viewHolder2.myListView.setAdapter(new HomeHorizontalListViewAdapter(context, img_list, data));
 
-					viewHolder2.myListVeiw.setOnItemClickListener(new OnItemClickListener() {
+					viewHolder2.myListView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int imagePosition, long id) {
@@ -437,7 +437,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 		public TextView mTextViewVideoTitle;
 		public TextView mTextViewDate;
 		public TextView mTextViewRead;
-		public HorizontialListView myListVeiw;
+		public HorizontialListView myListView;
 		public TextView mTextViewUserName;
 	}
 
@@ -503,13 +503,13 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 	}
 
 	private String ImagePath() {
-		String TEST_IMAGE;
+		String iconPath;
 		try {
 
 			String cachePath = cn.sharesdk.framework.utils.R.getCachePath(context, null);
 
-			TEST_IMAGE = cachePath + "app_icon.png";
-			File file = new File(TEST_IMAGE);
+			iconPath = cachePath + "app_icon.png";
+			File file = new File(iconPath);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
@@ -520,9 +520,9 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			TEST_IMAGE = null;
+			iconPath = null;
 		}
-		return TEST_IMAGE;
+		return iconPath;
 	}
 
 	@Override

@@ -47,19 +47,19 @@ public class WebViewActivity extends Activity {
 			}
 		});
 		// 需要设置的webview属性
-		WebSettings localWebSettings = web_goods_move.getSettings();
+		WebSettings webSettings = web_goods_move.getSettings();
 		// 启用js
-		localWebSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		// 启用插件
-		localWebSettings.setPluginState(WebSettings.PluginState.ON);
-		localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setPluginState(WebSettings.PluginState.ON);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		// 这个设置为真的话才能加载本地的.html文件
-		localWebSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(true);
 		// 设置编码
-		localWebSettings.setDefaultTextEncodingName("UTF-8");
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setSupportZoom(true);
-		localWebSettings.setUseWideViewPort(false);
+		webSettings.setDefaultTextEncodingName("UTF-8");
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setUseWideViewPort(false);
 
 		web_goods_move.loadUrl(src);
 		

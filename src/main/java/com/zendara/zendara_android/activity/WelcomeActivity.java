@@ -188,7 +188,7 @@ public class WelcomeActivity extends Activity {
 					public void onSuccess(ResponseInfo<File> arg0) {
 						Toast.makeText(getApplicationContext(), "下载成功",
 								Toast.LENGTH_SHORT).show();
-						installAPk();
+						installApk();
 
 					}
 
@@ -226,7 +226,7 @@ public class WelcomeActivity extends Activity {
 		finish();
 	}
 
-	protected void installAPk() {
+	protected void installApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.fromFile(new File(

@@ -115,7 +115,7 @@ public class HomeAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_read);
 				mViewHolderRightText.mTextViewDate = (TextView) convertView
 						.findViewById(R.id.tv_date);
-				mViewHolderRightText.myListVeiw = (HorizontialListView) convertView
+				mViewHolderRightText.myListView = (HorizontialListView) convertView
 						.findViewById(R.id.hl_list);
 				convertView.setTag(mViewHolderRightText);
 				break;
@@ -156,10 +156,10 @@ public class HomeAdapter extends BaseAdapter {
 			mViewHolderRightText.mTextViewDate.setText(datas.get(position).date_create);
 			List<NewHomePageBean.Data.ImgeList> img_list = datas.get(position).img_list;
 			Log.i("mmm",""+img_list.size());
-			mViewHolderRightText.myListVeiw
+			mViewHolderRightText.myListView
 					.setAdapter(new HomeHorizontalListViewAdapter(context,
 							img_list,datas));// 视频页图片切换器
-			mViewHolderRightText.myListVeiw
+			mViewHolderRightText.myListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View clickedView, int clickedPosition, long id) {
@@ -200,7 +200,7 @@ public class HomeAdapter extends BaseAdapter {
 
 	static class ViewHolderRightText {
 		public TextView mTextViewUserName;
-		public HorizontialListView myListVeiw;
+		public HorizontialListView myListView;
 		public TextView mTextViewVideoTitle;
 		public TextView mTextViewDate;
 		public TextView mTextViewRead;
@@ -293,11 +293,11 @@ public class HomeAdapter extends BaseAdapter {
      * @return
      */
     private String ImagePath() {
-        String TEST_IMAGE = null;
+        String iconPath = null;
         try {
             String cachePath = cn.sharesdk.framework.utils.R.getCachePath(context, null);
-            TEST_IMAGE = cachePath + "app_icon.png";
-            File file = new File(TEST_IMAGE);
+            iconPath = cachePath + "app_icon.png";
+            File file = new File(iconPath);
             if (!file.exists()) {
                 file.createNewFile();
                 Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
@@ -308,9 +308,9 @@ public class HomeAdapter extends BaseAdapter {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            TEST_IMAGE = null;
+            iconPath = null;
         }
-        return TEST_IMAGE;
+        return iconPath;
     }
 
 

@@ -14,7 +14,7 @@ public class DialogUtil {
 	private static Dialog loadingDialog;
 
 	public static void createLoadingDialog(Context context) {
-		dismisDialog();
+		dismissDialog();
 		// 在TabActivity里的页面没有自己的窗口，对话框放到父Activity上
 		if (context instanceof Activity && ((Activity) context).getParent() != null) {
 			context = ((Activity) context).getParent();
@@ -25,7 +25,7 @@ public class DialogUtil {
 		loadingDialog.show();
 	}
 
-	public static void dismisDialog() {
+	public static void dismissDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class SharePreUtil {
 
-	public static boolean getBoolena(Context context, String key, boolean defValue) {
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
 		return context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, defValue);
 	}
 
