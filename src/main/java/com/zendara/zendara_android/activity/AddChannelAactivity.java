@@ -137,15 +137,15 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DialogUtil.dismissDialog();
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DialogUtil.dismissDialog();
-						String result = arg0.result;
+						String result = responseInfo.result;
 						AddChannelBean gson = GsonUtil.jsonToBean(result, AddChannelBean.class);
 						int status = gson.status;
 						if (status == 1) {
@@ -275,18 +275,18 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 									params, new RequestCallBack<String>() {
 
 										@Override
-										public void onFailure(HttpException arg0,
-												String arg1) {
-											arg0.printStackTrace();
-											int code = arg0.getExceptionCode();
+										public void onFailure(HttpException error,
+												String msg) {
+											error.printStackTrace();
+											int code = error.getExceptionCode();
 											Toast.makeText(getApplicationContext(),
 													"请求失败+url="+code, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
 										public void onSuccess(
-												ResponseInfo<String> arg0) {
-											String result = arg0.result;
+												ResponseInfo<String> responseInfo) {
+											String result = responseInfo.result;
 
 											try {
 												JSONObject json = new JSONObject(result);
@@ -322,17 +322,17 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 								params, new RequestCallBack<String>() {
 
 									@Override
-									public void onFailure(HttpException arg0,
-											String arg1) {
-										arg0.printStackTrace();
-										int code = arg0.getExceptionCode();
+									public void onFailure(HttpException error,
+											String msg) {
+										error.printStackTrace();
+										int code = error.getExceptionCode();
 										Toast.makeText(getApplicationContext(),
 												"请求失败+url="+code, Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
-									public void onSuccess(ResponseInfo<String> arg0) {
-										String result = arg0.result;
+									public void onSuccess(ResponseInfo<String> responseInfo) {
+										String result = responseInfo.result;
 
 										try {
 											JSONObject json = new JSONObject(result);

@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(mContext, "請求錯誤", Toast.LENGTH_SHORT).show();
 				new_addlistView.stopRefresh();
 				new_addlistView.stopLoadMore();
@@ -233,14 +233,14 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 				    http.send(HttpRequest.HttpMethod.POST, "https://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {
 				
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							arg0.printStackTrace();
-							int code = arg0.getExceptionCode();
+						public void onFailure(HttpException error, String msg) {
+							error.printStackTrace();
+							int code = error.getExceptionCode();
 							Toast.makeText(mContext, "请求失败+url="+code, Toast.LENGTH_SHORT).show();
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String result = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
 							try {
 								JSONObject json=new JSONObject(result);
 								String string = (String) json.get("msg");
@@ -271,14 +271,14 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 					HttpUtils http=new HttpUtils();
 				    http.send(HttpRequest.HttpMethod.POST, "https://share.service.example/app/v5.0.0/user/toggle/subscribe", params, new RequestCallBack<String>() {				
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							arg0.printStackTrace();
-							int code = arg0.getExceptionCode();
+						public void onFailure(HttpException error, String msg) {
+							error.printStackTrace();
+							int code = error.getExceptionCode();
 							Toast.makeText(mContext, "请求失败+url="+code, Toast.LENGTH_SHORT).show();				
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String result = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = responseInfo.result;
 							try {
 								JSONObject json=new JSONObject(result);
 								String string = (String) json.get("msg");

@@ -113,13 +113,13 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Utils.showToast(context, "网络连接失败");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				try {
 					JSONObject json=new JSONObject(result);
 					String msg = json.getString("msg");

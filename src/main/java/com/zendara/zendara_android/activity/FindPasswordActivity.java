@@ -113,13 +113,13 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		http.send(HttpRequest.HttpMethod.GET, url,params, new  RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "请求失败了", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				CodeBean bean = GsonUtil.jsonToBean(result, CodeBean.class);
 				String msg=bean.msg;
 				int status=bean.status;
@@ -142,12 +142,12 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 		http.send(HttpRequest.HttpMethod.POST, url,params, new  RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "请求失败了", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String result = responseInfo.result;
 				CodeBean bean = GsonUtil.jsonToBean(result, CodeBean.class);
 				String msg=bean.msg;
 				int status=bean.status;

@@ -68,8 +68,8 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 		lv_homepage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(context,TestPlayMediaInWebView.class);
 				intent.putExtra("src", data.get(position-1).src);
 				startActivity(intent);

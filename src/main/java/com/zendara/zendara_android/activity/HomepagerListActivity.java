@@ -144,13 +144,13 @@ public class HomepagerListActivity extends Activity implements android.view.View
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								String result = arg0.result;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject json = new JSONObject(result);
 									String msg = (String) json.get("msg");
@@ -182,13 +182,13 @@ public class HomepagerListActivity extends Activity implements android.view.View
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								String result = arg0.result;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								try {
 									JSONObject json = new JSONObject(result);
 									String msg = (String) json.get("msg");
@@ -218,7 +218,7 @@ public class HomepagerListActivity extends Activity implements android.view.View
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				mListViewUserhome.stopRefresh();
 				mListViewUserhome.stopLoadMore();
 				if (page > 1) {
@@ -449,11 +449,11 @@ public class HomepagerListActivity extends Activity implements android.view.View
 			viewholder.hl_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int imagePosition, long itemId) {
 					final Intent intent = new Intent(context,
 							PageAdapterActivity.class);
-					intent.putExtra("index", arg2);
+					intent.putExtra("index", imagePosition);
 					intent.putExtra("cur", position);
 					intent.putExtra("idSub", id);
 					intent.putExtra("cookieSub", cookie);

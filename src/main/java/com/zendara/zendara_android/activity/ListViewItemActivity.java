@@ -136,8 +136,8 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		mListViewUserhome.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, TestPlayMediaInWebView.class);
 				intent.putExtra("src", ListViewItemActivity.data.get(position-2).video_info.src);
 				startActivity(intent);
@@ -170,13 +170,13 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 				http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						try {
 							JSONObject json = new JSONObject(result);
 							String msg = (String) json.get("msg");
@@ -210,13 +210,13 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 				http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						try {
 							JSONObject json = new JSONObject(result);
 							String msg = (String) json.get("msg");
@@ -252,7 +252,7 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 		http.send(HttpMethod.GET, url, params,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DialogUtil.dismissDialog();
 				mListViewUserhome.stopRefresh();
 				mListViewUserhome.stopLoadMore();
@@ -405,10 +405,10 @@ public class ListViewItemActivity extends Activity implements OnClickListener,IX
 				viewHolderRightText.myListView.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int imagePosition, long id) {
 						Intent intent = new Intent(context, PageAdapterActivity.class);
-						intent.putExtra("index", arg2);
+						intent.putExtra("index", imagePosition);
 						intent.putExtra("add", "add");
 						intent.putExtra("cur", position);
 						context.startActivity(intent);

@@ -157,7 +157,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 				http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
@@ -196,7 +196,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 				http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 
@@ -234,7 +234,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DialogUtil.dismissDialog();
 				mListViewUserhome.stopRefresh();
 				mListViewUserhome.stopLoadMore();

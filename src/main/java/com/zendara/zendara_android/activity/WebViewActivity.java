@@ -32,7 +32,7 @@ public class WebViewActivity extends Activity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				web_goods_move.stopLoading();
 				web_goods_move.destroy();
 				web_goods_move = null;

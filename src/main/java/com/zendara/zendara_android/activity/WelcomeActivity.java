@@ -160,18 +160,18 @@ public class WelcomeActivity extends Activity {
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				downloadNewApk();
 			}
 		});
 		builder.setNegativeButton("暂不升级", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(final DialogInterface arg0, int arg1) {
+			public void onClick(final DialogInterface dialog, int which) {
 				if (phone.equals("")) {
-					arg0.dismiss();
+					dialog.dismiss();
 					enterHome();
 				} else {
-					arg0.dismiss();
+					dialog.dismiss();
 					enterMain();
 				}
 			}
@@ -185,7 +185,7 @@ public class WelcomeActivity extends Activity {
 				new RequestCallBack<File>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
+					public void onSuccess(ResponseInfo<File> responseInfo) {
 						Toast.makeText(getApplicationContext(), "下载成功",
 								Toast.LENGTH_SHORT).show();
 						installApk();
@@ -193,10 +193,10 @@ public class WelcomeActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(), "下载失败",
 								Toast.LENGTH_SHORT).show();
-						arg0.printStackTrace();
+						error.printStackTrace();
 						if (phone.equals("")) {
 							enterHome();
 						}else{

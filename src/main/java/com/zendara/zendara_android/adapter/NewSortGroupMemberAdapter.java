@@ -54,7 +54,7 @@ public class NewSortGroupMemberAdapter extends BaseAdapter implements SectionInd
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
