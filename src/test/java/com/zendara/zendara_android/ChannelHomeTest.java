@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ChannelHomeJobsTest extends AppTest {
+public class ChannelHomeTest extends AppTest {
 
 	private HomepagerListActivity channelHome() {
 		loginAsDemo();

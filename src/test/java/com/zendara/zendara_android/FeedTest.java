@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class FeedJobsTest extends AppTest {
+public class FeedTest extends AppTest {
 
 	private HomePageActivity feed(MainActivity main) {
 		HomePageActivity home = (HomePageActivity) currentTab(main);

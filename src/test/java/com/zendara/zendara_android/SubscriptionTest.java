@@ -35,7 +35,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class SubscriptionJobsTest extends AppTest {
+public class SubscriptionTest extends AppTest {
 
 	/** Each row as its letter heading (when shown) and name: "[A]Alps Walker". */
 	private static String rows(ListView list) {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-public class ChannelJobsTest extends AppTest {
+public class ChannelTest extends AppTest {
 
 	@Before
 	public void logIn() {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class AccountJobsTest extends AppTest {
+public class AccountTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
