@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -230,7 +231,7 @@ public class AppServer {
 				response = route(uri.getPath(), params, session(headers.get("cookie")));
 			}
 			OutputStream out = c.getOutputStream();
-			StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + (response.status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: "
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + (response.status == HttpURLConnection.HTTP_OK ? " OK" : " Not Found") + "\r\nContent-Type: "
 					+ response.type + "\r\nContent-Length: " + response.body.length + "\r\nConnection: close\r\n");
 			for (String cookie : response.cookies) {
 				head.append("Set-Cookie: ").append(cookie).append("\r\n");
@@ -281,7 +282,7 @@ public class AppServer {
 	}
 
 	static class Response {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String type = "application/json; charset=UTF-8";
 		byte[] body;
 		List<String> cookies = new ArrayList<>();
@@ -555,7 +556,7 @@ public class AppServer {
 
 	private static Response notFound() {
 		Response response = new Response(fail("not found"));
-		response.status = 404;
+		response.status = HttpURLConnection.HTTP_NOT_FOUND;
 		return response;
 	}
 

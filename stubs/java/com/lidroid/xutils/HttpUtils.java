@@ -54,10 +54,10 @@ public class HttpUtils {
 			try {
 				HttpURLConnection conn = open(method, url, params);
 				int code = conn.getResponseCode();
-				InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+				InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				copy(in, body, -1, null);
-				if (code >= 400) {
+				if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 					fail(callBack, new HttpException(code, conn.getResponseMessage()), conn.getResponseMessage());
 				} else {
 					ResponseInfo<String> info = new ResponseInfo<String>(
@@ -75,7 +75,7 @@ public class HttpUtils {
 			try {
 				HttpURLConnection conn = open(HttpRequest.HttpMethod.GET, url, new RequestParams());
 				int code = conn.getResponseCode();
-				if (code >= 400) {
+				if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 					fail(callBack, new HttpException(code, conn.getResponseMessage()), conn.getResponseMessage());
 					return;
 				}

@@ -83,7 +83,7 @@ public class SubscriptionTest extends AppTest {
 			try (OutputStream out = conn.getOutputStream()) {
 				out.write(("user_id=" + id).getBytes());
 			}
-			assertEquals(200, conn.getResponseCode());
+			assertEquals(HttpURLConnection.HTTP_OK, conn.getResponseCode());
 		}
 	}
 

@@ -261,7 +261,7 @@ public class WelcomeActivity extends Activity {
 					conn.setReadTimeout(500);
 					conn.setRequestMethod("GET");
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream inputStream = conn.getInputStream();
 						String result = StreamUtils.parserStream(inputStream);
 						try {
