@@ -292,7 +292,7 @@ public class FindSuggPageAactivity extends Activity {
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> responseInfo) {;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							try {
 								JSONObject json = new JSONObject(result);
@@ -330,7 +330,7 @@ public class FindSuggPageAactivity extends Activity {
 						}
 						
 						@Override
-						public void onSuccess(ResponseInfo<String> responseInfo) {;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							try {
 								JSONObject json = new JSONObject(result);

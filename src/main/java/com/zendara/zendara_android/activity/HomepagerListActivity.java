@@ -46,7 +46,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomepagerListActivity extends Activity implements android.view.View.OnClickListener,
+public class HomepagerListActivity extends Activity implements View.OnClickListener,
 		XListView.IXListViewListener {
 
 	private int number;
@@ -480,7 +480,7 @@ public class HomepagerListActivity extends Activity implements android.view.View
 
 	private int mWidth;
 
-	private HomepagerListActivity.MyAdapter adapter;
+	private MyAdapter adapter;
 
 	public static List<NewHomePageBean.Data> data;
 

@@ -59,7 +59,7 @@ public class SubScribeListActivity extends Activity implements OnClickListener, 
 	private ImageView mImageViewBack, mImageViewAvatar, mImageViewBackground, mImageViewSubcribe, mImageViewNosubcribe;
 	private TextView mTextViewUsername, mTextViewContent;
 	private XListView mListViewUserhome;
-	private String name, content, avatar, id, bgimg;;
+	private String name, content, avatar, id, bgimg;
 	public static List<NewHomePageBean.Data> data;
 	private LayoutInflater inflater;
 	private SharedPreferences sb;

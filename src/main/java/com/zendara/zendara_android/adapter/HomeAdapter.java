@@ -84,7 +84,7 @@ public class HomeAdapter extends BaseAdapter {
 		Log.i("mmm","这是viewtype的值:"+datas.get(position).view_type);
 		int type = getItemViewType(position);
 		ViewHolderRightText mViewHolderRightText = null;
-		HomeAdapter.ViewHolderTopText mViewHolderTopText = null;
+		ViewHolderTopText mViewHolderTopText = null;
 		if (convertView == null) {
 			switch (type) {
 			case TYPE_1:
