@@ -146,10 +146,10 @@ public class AddChannelAactivity extends Activity implements View.OnClickListene
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DialogUtil.dismissDialog();
 						String result = responseInfo.result;
-						AddChannelBean gson = GsonUtil.jsonToBean(result, AddChannelBean.class);
-						int status = gson.status;
+						AddChannelBean bean = GsonUtil.jsonToBean(result, AddChannelBean.class);
+						int status = bean.status;
 						if (status == 1) {
-							data = gson.data;
+							data = bean.data;
 							adapter = new MyAdapter();
 							lv_addlistView.setAdapter(adapter);
 						}

@@ -113,11 +113,11 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.dismissDialog();
 				String result = responseInfo.result;
-				NewAddChannelListBean gson = GsonUtil.jsonToBean(result, NewAddChannelListBean.class);
+				NewAddChannelListBean bean = GsonUtil.jsonToBean(result, NewAddChannelListBean.class);
 				if (adapter==null) {
-					int status= gson.status;
+					int status= bean.status;
 					if (status==1) {
-						data = gson.data;	
+						data = bean.data;	
 						adapter = new MyAdapter(mContext, data);
 						new_addlistView.setAdapter(adapter);
 						new_addlistView.stopRefresh();
@@ -125,9 +125,9 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 					}
 					
 				}else {
-					int status= gson.status;
+					int status= bean.status;
 					if (status==1) {
-						datas = gson.data;
+						datas = bean.data;
 						if (page!=1) {
 							data.addAll(datas);	
 						}else {
@@ -243,13 +243,13 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 							String result = responseInfo.result;
 							try {
 								JSONObject json=new JSONObject(result);
-								String string = (String) json.get("msg");
+								String msg = (String) json.get("msg");
 								int status = json.getInt("status");
 								if (status==1) {
 									map.put(position, true);
 									data.get(position).subscribed = true;
 									notifyDataSetChanged();
-									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -281,13 +281,13 @@ public class BaseFragment extends Fragment implements XListView.IXListViewListen
 							String result = responseInfo.result;
 							try {
 								JSONObject json=new JSONObject(result);
-								String string = (String) json.get("msg");
+								String msg = (String) json.get("msg");
 								int status = json.getInt("status");
 								if (status==1) {
 									map.put(position, false);
 									data.get(position).subscribed = false;
 									notifyDataSetChanged();
-									Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

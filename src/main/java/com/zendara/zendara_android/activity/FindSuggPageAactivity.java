@@ -166,11 +166,11 @@ public class FindSuggPageAactivity extends Activity {
 					return;
 				}
 				String result = responseInfo.result;
-				AddChannelBean gson = GsonUtil.jsonToBean(result, AddChannelBean.class);
-				if (gson.status == 1) {
+				AddChannelBean bean = GsonUtil.jsonToBean(result, AddChannelBean.class);
+				if (bean.status == 1) {
 					data.clear();
-					dataList=gson.data;
-					System.out.println("dataList.size()=================="+gson);
+					dataList=bean.data;
+					System.out.println("dataList.size()=================="+bean);
 					for(int i = 0;i<dataList.size();i++){
 						String results = dataList.get(i).nickname;
 						if(results.indexOf(s)!=-1){

@@ -127,11 +127,11 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.dismissDialog();//取消显示加载框
 				String result = responseInfo.result;		
-				NewHomePageBean gson = GsonUtil.jsonToBean(result,NewHomePageBean.class);
+				NewHomePageBean bean = GsonUtil.jsonToBean(result,NewHomePageBean.class);
 				if(adapter == null){
-				   int status = gson.status;
+				   int status = bean.status;
 					if (status == 1) {
-						data = gson.data;
+						data = bean.data;
 						System.out.println("data==================="+data+"");
 						//找到第一页最后一个的ID以及时间
 						if (page == 1 && data.size() > 0) {
@@ -146,9 +146,9 @@ public class HomePageActivity extends Activity implements XListView.IXListViewLi
 						lv_homepage.stopLoadMore();
 					 }
 				}else{
-					int status = gson.status;
+					int status = bean.status;
 					if (status == 1) {
-						datas = gson.data;
+						datas = bean.data;
 						//追加下一页数据
 						data.addAll(datas);
 						adapter.notifyDataSetChanged();

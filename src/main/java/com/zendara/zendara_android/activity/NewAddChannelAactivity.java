@@ -153,9 +153,9 @@ public class NewAddChannelAactivity extends FragmentActivity implements View.OnC
 					@Override 
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						NewAddChannelBean gson = GsonUtil.jsonToBean(result, NewAddChannelBean.class);
-						if(gson.status == 1){
-							data = gson.data;
+						NewAddChannelBean bean = GsonUtil.jsonToBean(result, NewAddChannelBean.class);
+						if(bean.status == 1){
+							data = bean.data;
 							for (int i = 0; i < data.size(); i++) {
 								nameList.add(data.get(i).name);
 								iDList.add(data.get(i).ID);

@@ -202,10 +202,10 @@ public class NewSubScribeActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DialogUtil.dismissDialog();
 						String result = responseInfo.result;
-						SubScribeBean gson = GsonUtil.jsonToBean(result, SubScribeBean.class);
+						SubScribeBean bean = GsonUtil.jsonToBean(result, SubScribeBean.class);
 						if (adapter == null) {
-							if(gson.status == 1){
-								data = gson.data;
+							if(bean.status == 1){
+								data = bean.data;
 								//把主要的数据存入内存中
 								setListGMB(data);
 								//实现左侧分类栏
@@ -229,8 +229,8 @@ public class NewSubScribeActivity extends Activity {
 
 
 							}else {
-								if(gson.status == 1){
-									datas = gson.data;
+								if(bean.status == 1){
+									datas = bean.data;
 									//把主要的数据存入内存中
 									setListGMB(datas);
 									//实现左侧分类栏
